@@ -119,7 +119,7 @@ public class LemPdfPage {
             // into listInput, or -1 when indexOf finds no equal element, and -1 always means
             // "print a blank cell".
             ArrayList<Integer> orderList = new ArrayList<>();
-            ArrayList<Input> listInput = device.getInputListTop();
+            ArrayList<Input> listInput = new ArrayList<Input>(device.getInputListTop());
             // Top and bottom inputs are merged into one list so that a single indexOf lookup finds
             // a named input wherever it sits on the device.
             listInput.addAll(device.getInputListBottom());

@@ -1,0 +1,21 @@
+package it.evnebex.lemconfig;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Keeps the application context for code that has none of its own (FileHelper, SatIfSlot).
+ */
+public class LemApplication extends Application {
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

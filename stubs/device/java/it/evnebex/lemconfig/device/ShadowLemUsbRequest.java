@@ -1,0 +1,69 @@
+// Stand-in for the LEM DSP device, for tests: shadow of UsbRequest that completes at once, handing
+// an OUT buffer to the LemDspDevice or filling an IN buffer from it.
+package it.evnebex.lemconfig.device;
+
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbRequest;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowUsbRequest;
+
+import java.nio.ByteBuffer;
+
+@Implements(value = UsbRequest.class)
+public class ShadowLemUsbRequest extends ShadowUsbRequest {
+    @RealObject
+    private UsbRequest realRequest;
+
+    private UsbDeviceConnection connection;
+    private UsbEndpoint endpoint;
+
+    @Override
+    @Implementation
+    protected boolean initialize(UsbDeviceConnection connection, UsbEndpoint endpoint) {
+        this.connection = connection;
+        this.endpoint = endpoint;
+        return true;
+    }
+
+    @Override
+    @Implementation
+    protected void close() {
+        connection = null;
+    }
+
+    @Override
+    @Implementation
+    protected boolean queue(ByteBuffer buffer, int length) {
+        LemDspDevice device = LemDspDevice.forConnection(connection);
+        if (device == null)
+            return false;
+        ShadowLemUsbDeviceConnection shadowConnection = Shadow.extract(connection);
+        if (!shadowConnection.isClaimed())
+            return false;
+        if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+            byte[] packet = new byte[length];
+            buffer.duplicate().get(packet);
+            device.receiveOut(packet);
+        } else {
+            byte[] packet = new byte[length];
+            int n = device.readIn(packet, 0, length);
+            if (n < 0)
+                return false;
+            buffer.put(packet, 0, n);
+        }
+        shadowConnection.setCompleted(realRequest);
+        return true;
+    }
+
+    @Override
+    @Implementation(minSdk = 26)
+    protected boolean queue(ByteBuffer buffer) {
+        return queue(buffer, buffer.remaining());
+    }
+}
