@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,31 +64,38 @@ public class DeviceActivity extends Activity {
         Toast.makeText(this, getString(resId, name), Toast.LENGTH_SHORT).show();
     }
 
-    //**********************************SAVE CONFIG**********************************
-    public void clickSaveButton(View v) {
+    // A dialog with the given layout and title whose Cancel button closes it; OK is the caller's.
+    private Dialog fileDialog(int layout, int title) {
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.dialog_file_name);
-        dialog.setTitle(R.string.save_config);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
-        Button okButton = (Button) dialog.findViewById(R.id.ok);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(layout);
+        dialog.setTitle(title);
+        dialog.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        okButton.setOnClickListener(new View.OnClickListener() {
+        return dialog;
+    }
+
+    //**********************************SAVE CONFIG**********************************
+    public void clickSaveButton(View v) {
+        final Dialog dialog = fileDialog(R.layout.dialog_file_name, R.string.save_config);
+        dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = ((EditText) dialog.findViewById(R.id.fileName)).getText().toString().trim();
                 if (name.isEmpty())
                     return;
                 dialog.dismiss();
+                String dir = FileHelper.getConfigDirectory();
+                if (dir == null)
+                    return; // FileHelper has told the user
                 String fileName = name + "." + lemDevice.getFileExtension();
                 Log.d(TAG, "Save config " + fileName);
                 try {
                     // writeConfigFile closes the stream
-                    lemDevice.writeConfigFile(new FileOutputStream(new File(FileHelper.getConfigDirectory(), fileName)));
+                    lemDevice.writeConfigFile(new FileOutputStream(new File(dir, fileName)));
                     showToast(R.string.toast_config_saved, fileName);
                 } catch (IOException e) {
                     Log.d(TAG, "Save failed: " + e.getMessage());
@@ -145,18 +151,8 @@ public class DeviceActivity extends Activity {
 
     //**********************************PDF EXPORT**********************************
     public void clickPdfButton(View v) {
-        final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.dialog_pdf);
-        dialog.setTitle(R.string.export_pdf);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
-        Button okButton = (Button) dialog.findViewById(R.id.ok);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        okButton.setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = fileDialog(R.layout.dialog_pdf, R.string.export_pdf);
+        dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = ((EditText) dialog.findViewById(R.id.fileName)).getText().toString().trim();
@@ -167,10 +163,13 @@ public class DeviceActivity extends Activity {
                 String site = ((EditText) dialog.findViewById(R.id.pdfSite)).getText().toString();
                 String notes = ((EditText) dialog.findViewById(R.id.pdfNotes)).getText().toString();
                 dialog.dismiss();
+                String dir = FileHelper.getPdfDirectory();
+                if (dir == null)
+                    return; // FileHelper has told the user
                 String fileName = name + ".pdf";
                 Log.d(TAG, "Export PDF " + fileName);
                 try {
-                    OutputStream os = new FileOutputStream(new File(FileHelper.getPdfDirectory(), fileName));
+                    OutputStream os = new FileOutputStream(new File(dir, fileName));
                     lemDevice.createPdfFile(os, DeviceActivity.this, customer, fitter, site, notes);
                     os.close();
                     showToast(R.string.toast_pdf_saved, fileName);

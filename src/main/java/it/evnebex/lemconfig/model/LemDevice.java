@@ -349,4 +349,51 @@ public abstract class LemDevice {
 
     public abstract void createPdfFile(OutputStream os, Context context, String fileName, String app_name,
                                        String mTitle, String mFtitle);
+
+    /**
+     * Config file layout shared by the Filter, Modulator and SAT-IF devices: the header line,
+     * then each byte as a signed decimal followed by '#', as LemDeviceDSP writes. Closes the
+     * stream.
+     */
+    protected void writeConfigBytes(OutputStream out, String header, byte[] buffer) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < buffer.length; i++) {
+            sb.append((int) buffer[i] + "#");
+        }
+        try {
+            out.write(header.getBytes());
+            out.write(sb.toString().getBytes());
+            out.close();
+        } catch (IOException e) {
+            Log.e("[" + getClass().getSimpleName() + "]", "Could not write file " + e.getMessage());
+        }
+    }
+
+    /**
+     * Reads a file written by writeConfigBytes and closes the stream. The bytes come from the
+     * last line; a wrong header or a token count other than size gives null.
+     */
+    protected byte[] readConfigBytes(InputStream is, String header, int size) {
+        ArrayList<String> lines = new ArrayList<String>();
+        try {
+            java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(is));
+            String line;
+            while ((line = br.readLine()) != null) {
+                lines.add(line);
+            }
+            br.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (lines.size() == 0 || !lines.get(0).equals(header.replace("\n", "").replace("\r", "")))
+            return null;
+        String[] ssplit = lines.get(lines.size() - 1).split("#");
+        if (ssplit.length != size)
+            return null;
+        byte[] buffer = new byte[size];
+        for (int ix = 0; ix < size; ix++) {
+            buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
+        }
+        return buffer;
+    }
 }

@@ -1,14 +1,10 @@
 package it.evnebex.lemconfig.model;
 
 import android.content.Context;
-import android.util.Log;
 
 import it.evnebex.lemconfig.pdf.LemPdfPage;
 
-import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +14,6 @@ import java.util.Arrays;
  * 6-byte cfg of each slot, then the 2-byte cfg of each output, in list order.
  */
 public class LemDeviceIfSat extends LemDevice {
-    static String TAG = "[LemDeviceIfSat]";
     public static final String FILE_HEADER = "CONFIG SATIF#\r\n";
     public static final int SLOT_CFG_SIZE = 6;
     public static final int OUTPUT_CFG_SIZE = 2;
@@ -74,23 +69,9 @@ public class LemDeviceIfSat extends LemDevice {
         return buffer;
     }
 
-    /**
-     * Header line, then each byte as a signed decimal followed by '#', as LemDeviceDSP writes.
-     */
     @Override
     public void writeConfigFile(OutputStream out) {
-        byte[] buffer = writeByte(new byte[getCfgSize()]);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < buffer.length; i++) {
-            sb.append((int) buffer[i] + "#");
-        }
-        try {
-            out.write(FILE_HEADER.getBytes());
-            out.write(sb.toString().getBytes());
-            out.close();
-        } catch (IOException e) {
-            Log.e(TAG, "Could not write file " + e.getMessage());
-        }
+        writeConfigBytes(out, FILE_HEADER, writeByte(new byte[getCfgSize()]));
     }
 
     /**
@@ -98,27 +79,9 @@ public class LemDeviceIfSat extends LemDevice {
      */
     @Override
     public void readConfigFile(InputStream is) {
-        ArrayList<String> lines = new ArrayList<String>();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                lines.add(line);
-            }
-            br.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (lines.size() > 0 && lines.get(0).equals(FILE_HEADER.replace("\n", "").replace("\r", ""))) {
-            String[] ssplit = lines.get(lines.size() - 1).split("#");
-            if (ssplit.length == getCfgSize()) {
-                byte[] buffer = new byte[ssplit.length];
-                for (int ix = 0; ix < ssplit.length; ix++) {
-                    buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
-                }
-                readByte(buffer);
-            }
-        }
+        byte[] buffer = readConfigBytes(is, FILE_HEADER, getCfgSize());
+        if (buffer != null)
+            readByte(buffer);
     }
 
     @Override

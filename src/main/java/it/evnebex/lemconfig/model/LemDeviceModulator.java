@@ -1,15 +1,11 @@
 package it.evnebex.lemconfig.model;
 
 import android.content.Context;
-import android.util.Log;
 
 import it.evnebex.lemconfig.pdf.LemPdfPage;
 import it.evnebex.lemconfig.view.SettingModulatorView;
 
-import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -19,7 +15,6 @@ import java.util.ArrayList;
  * device and saved in config files.
  */
 public class LemDeviceModulator extends LemDevice {
-    static String TAG = "[LemDeviceModulator]";
     public static final String FILE_HEADER = "CONFIG MODULATOR#\r\n";
     /**
      * One 64-byte packet, holding byte 11.
@@ -83,23 +78,9 @@ public class LemDeviceModulator extends LemDevice {
         return buffer;
     }
 
-    /**
-     * Header line, then each byte as a signed decimal followed by '#', as LemDeviceDSP writes.
-     */
     @Override
     public void writeConfigFile(OutputStream out) {
-        byte[] buffer = writeByte(new byte[PROTOCOL_BUFFER_SIZE]);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < buffer.length; i++) {
-            sb.append((int) buffer[i] + "#");
-        }
-        try {
-            out.write(FILE_HEADER.getBytes());
-            out.write(sb.toString().getBytes());
-            out.close();
-        } catch (IOException e) {
-            Log.e(TAG, "Could not write file " + e.getMessage());
-        }
+        writeConfigBytes(out, FILE_HEADER, writeByte(new byte[PROTOCOL_BUFFER_SIZE]));
     }
 
     /**
@@ -107,27 +88,9 @@ public class LemDeviceModulator extends LemDevice {
      */
     @Override
     public void readConfigFile(InputStream is) {
-        ArrayList<String> lines = new ArrayList<String>();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                lines.add(line);
-            }
-            br.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (lines.size() > 0 && lines.get(0).equals(FILE_HEADER.replace("\n", "").replace("\r", ""))) {
-            String[] ssplit = lines.get(lines.size() - 1).split("#");
-            if (ssplit.length == PROTOCOL_BUFFER_SIZE) {
-                byte[] buffer = new byte[ssplit.length];
-                for (int ix = 0; ix < ssplit.length; ix++) {
-                    buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
-                }
-                readByte(buffer);
-            }
-        }
+        byte[] buffer = readConfigBytes(is, FILE_HEADER, PROTOCOL_BUFFER_SIZE);
+        if (buffer != null)
+            readByte(buffer);
     }
 
     @Override
