@@ -1,5 +1,6 @@
 package it.evnebex.lemconfig;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +56,7 @@ public class DspScreenTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        controller = null;
     }
 
     private static void idle() {
@@ -293,5 +297,39 @@ public class DspScreenTest {
         assertEquals("+20 dB", text(device.getInputViewList().get(0), R.id.attenuation));
         assertEquals((device.getLevelAdjust().getLevelReference() - 10) + " dBuV",
                 text(middle2(LevelAdjustViewDSP.class), R.id.adjustValue));
+    }
+
+    /** A buffer that the screen reads (readByte) and writes back (writeByte) keeps its modelled bytes. */
+    @Test
+    public void readThenWriteKeepsTheModelledBytesOnBothProducts() {
+        for (int product : new int[] {61, 62}) {
+            open(product);
+            ArrayList<InputDSP> inputs = new ArrayList<>(device.getInputListTop());
+            inputs.addAll(device.getInputListBottom());
+            for (InputDSP in : inputs) {
+                in.setAttenuation(in.getAttenStep());
+                in.setPowerSupplyState(true);
+                in.setTypeValue(in.getTypeValueFromItemIndex(in.getTypeList().size() - 1));
+            }
+            device.getLevelAdjust().setLevel(5);
+            device.getSlopeAdjust().setSlope(3);
+            device.getVHFubAdjust().setVHFub(2);
+            device.getLTEAdjust().setLTE(1);
+            device.getThresAdjust().setThres(70);
+            TerIfSlot last = device.GetUBlist().get(device.GetUBlist().size() - 1);
+            last.setEnabled(true);
+            last.setInputNbr((byte) 1);
+            last.setInputFreqFromCH((byte) 60);
+            last.setOutputFreqFromCH((byte) 61);
+            last.setBW(12000);
+            byte[] buf = device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]);
+            close();
+
+            open(product);
+            device.readByte(buf.clone());
+            assertEquals(60, device.GetUBlist().get(device.GetUBlist().size() - 1).getInputCH());
+            assertArrayEquals(buf, device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]));
+            close();
+        }
     }
 }

@@ -1,13 +1,11 @@
 package it.evnebex.lemconfig.model;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.TextView;
 
-import it.evnebex.lemconfig.view.InputViewDSP;
 import it.evnebex.lemconfig.view.SlopeAdjustViewDSP;
 import it.evnebex.lemconfig.view.VHFubAdjustViewDSP;
 
@@ -24,10 +22,7 @@ public class DspModelTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private LemDeviceDSP device(int productId) {
-        LemDeviceDSP d = LemDeviceDSP.lemDeviceFromJson(context, productId);
-        // readByte walks the input views; without a screen there are none.
-        d.setInputViewList(new ArrayList<InputViewDSP>());
-        return d;
+        return LemDeviceDSP.lemDeviceFromJson(context, productId);
     }
 
     private static ArrayList<InputDSP> inputs(LemDeviceDSP d) {
@@ -117,43 +112,5 @@ public class DspModelTest {
         buf[2] = 14;
         d.readHwSwVersion(buf);
         assertEquals(10, d.getSlopeAdjust().getSlopeMax());
-    }
-
-    private void roundTrip(int productId) {
-        LemDeviceDSP src = device(productId);
-        for (InputDSP in : inputs(src)) {
-            in.setAttenuation(in.getAttenStep());
-            in.setPowerSupplyState(true);
-            in.setTypeValue(in.getTypeValueFromItemIndex(in.getTypeList().size() - 1));
-        }
-        src.getLevelAdjust().setLevel(5);
-        src.getSlopeAdjust().setSlope(3);
-        src.getVHFubAdjust().setVHFub(2);
-        src.getLTEAdjust().setLTE(1);
-        src.getThresAdjust().setThres(70);
-        TerIfSlot last = src.GetUBlist().get(src.GetUBlist().size() - 1);
-        last.setEnabled(true);
-        last.setInputNbr((byte) 1);
-        last.setInputFreqFromCH((byte) 60);
-        last.setOutputFreqFromCH((byte) 61);
-        last.setBW(12000);
-        byte[] buf = src.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]);
-
-        LemDeviceDSP dst = device(productId);
-        dst.readByte(buf.clone());
-        // Inputs, LTE and threshold are read by readByte only through their views.
-        for (InputDSP in : inputs(dst)) in.readFromDevice(buf);
-        dst.getLTEAdjust().readFromDevice(buf);
-        dst.getThresAdjust().readFromDevice(buf);
-        assertEquals(60, dst.GetUBlist().get(src.GetUBlist().size() - 1).getInputCH());
-        assertEquals(src.getInputListTop().get(0).getType(), dst.getInputListTop().get(0).getType());
-        assertArrayEquals(buf, dst.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]));
-        assertArrayEquals(buf, dst.writeByte(buf.clone()));
-    }
-
-    @Test
-    public void bytesRoundTripOnBothProducts() {
-        roundTrip(61);
-        roundTrip(62);
     }
 }
