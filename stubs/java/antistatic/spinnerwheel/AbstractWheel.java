@@ -33,12 +33,6 @@ public class AbstractWheel extends LinearLayout {
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
-    public AbstractWheel(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-    }
-
     public AbstractWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Vertical unless the layout names an orientation.

@@ -17,9 +17,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     protected static final int NO_RESOURCE = 0;
 
     protected Context context;
-    protected LayoutInflater inflater;
-    protected int itemResourceId;
-    protected int itemTextResourceId;
+    private LayoutInflater inflater;
+    private int itemResourceId;
+    private int itemTextResourceId;
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
         this.context = context;

@@ -132,6 +132,7 @@ public class ConfigFileTest {
         assertEquals("%PDF", new String(pdf, 0, 4));
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
         assertTrue(text, text.contains("EALBPROG32L"));
-        assertTrue(text, text.contains("Mario Rossi"));
+        // each entry beside its own label
+        assertTrue(text, text.contains("Customer Mario Rossi\nNotes roof\nFitter Impianti Srl\nSite Via Roma 1"));
     }
 }

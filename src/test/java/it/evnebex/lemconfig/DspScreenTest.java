@@ -130,7 +130,7 @@ public class DspScreenTest {
         assertEquals("EALBPROG16", text(activity.getWindow().getDecorView(), R.id.nameDevice));
         assertTrue(activity.findViewById(R.id.pswButton).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_sat).getVisibility());
-        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.layout_top)).getChildCount());
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.layout_top)).getChildCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.test_out).getVisibility());
     }
 
@@ -232,6 +232,15 @@ public class DspScreenTest {
         click(dialog, R.id.cancel_button_dsp);
         assertEquals("V/UHF", input.getType());
         assertEquals(2, shownSlots(0));
+    }
+
+    @Test
+    public void slotEditorOpensAfterReadingAZeroedDevice() {
+        open(61);
+        device.readByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]);
+        assertEquals("V/UHF", device.getInputListTop().get(0).getType());
+        Dialog dialog = openSlots(0);
+        assertEquals("Add CH", text(dialog.getWindow().getDecorView(), R.id.slotIdTitle));
     }
 
     @Test

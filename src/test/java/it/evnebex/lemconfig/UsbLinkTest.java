@@ -141,6 +141,8 @@ public class UsbLinkTest {
         startService();
         openScreen();
         fillMemory(6);
+        // opened before the screen: the sticky DeviceEvent shows it
+        assertEquals(app.getString(R.string.connect), activity.connectLabel.getText().toString());
 
         activity.clickReadButton(null);
         waitForReceive(1);

@@ -94,10 +94,11 @@ public class InputDSP {
     }
 
     /**
-     * The current band name, following the stored band code; an unknown code gives the JSON band.
+     * The current band name, following the stored band code; 0 (a zeroed byte) or an unknown code
+     * gives the JSON band, so a top input never reads as "LB", which has no slot channels.
      */
     public String getType() {
-        if (typeValue >= 0 && typeValue < TYPES.length)
+        if (typeValue > 0 && typeValue < TYPES.length)
             return TYPES[typeValue];
         return band;
     }

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import it.evnebex.lemconfig.view.SlopeAdjustViewDSP;
 import it.evnebex.lemconfig.view.VHFubAdjustViewDSP;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -112,5 +116,18 @@ public class DspModelTest {
         buf[2] = 14;
         d.readHwSwVersion(buf);
         assertEquals(10, d.getSlopeAdjust().getSlopeMax());
+    }
+
+    /** The report's top-input table has four columns and leaves out a short row. */
+    @Test
+    public void pdfPrintsEveryTopInput() throws Exception {
+        for (int product : new int[] {61, 62}) {
+            LemDeviceDSP d = device(product);
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            d.createPdfFile(os, context, "Customer", "Fitter", "Site", "Notes");
+            String text = new PdfTextExtractor(new PdfReader(os.toByteArray())).getTextFromPage(1);
+            for (InputDSP in : d.getInputListTop())
+                assertTrue(text, text.contains(in.getName() + "-" + in.getType()));
+        }
     }
 }
