@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -111,6 +112,32 @@ public class FamiliesTest {
         assertEquals("OFF", text(vb, R.id.channelRange));
         assertEquals(View.INVISIBLE, va.findViewById(R.id.alert).getVisibility());
         assertEquals(View.INVISIBLE, vb.findViewById(R.id.alert).getVisibility());
+    }
+
+    /** A tap past the middle of a wheel scrolls it one item on, as a finished scroll. */
+    private static void scrollOn(AbstractWheel wheel) {
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 10000, 0));
+    }
+
+    @Test
+    public void filterWheelScrollsKeepTheSpanWithinMaxRange() {
+        Filter f = filter("F", 0, 2);
+        FilterView view = new FilterView(ctx, filterDevice(new ArrayList<>(Arrays.asList(f))));
+        view.setFilter(f);
+        Dialog dialog = open(view);
+        AbstractWheel start = (AbstractWheel) dialog.findViewById(R.id.startChannel);
+        AbstractWheel stop = (AbstractWheel) dialog.findViewById(R.id.stopChannel);
+        TextView channelOpen = (TextView) dialog.findViewById(R.id.channelOpen);
+        // Stop scrolled past start + max range 4 is cut back to it.
+        stop.setCurrentItem(7);
+        scrollOn(stop);
+        assertEquals(4, stop.getCurrentItem());
+        assertEquals("5 CH", channelOpen.getText().toString());
+        // Start scrolled past stop snaps stop onto start.
+        start.setCurrentItem(5);
+        scrollOn(start);
+        assertEquals(6, stop.getCurrentItem());
+        assertEquals("1 CH", channelOpen.getText().toString());
     }
 
     @Test
