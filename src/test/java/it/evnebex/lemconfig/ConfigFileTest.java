@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import it.evnebex.lemconfig.model.InputDSP;
 import it.evnebex.lemconfig.model.LemDevice;
 import it.evnebex.lemconfig.model.LemDeviceDSP;
 import it.evnebex.lemconfig.utility.FileHelper;
@@ -53,9 +54,9 @@ public class ConfigFileTest {
             screen.pause().stop().destroy();
     }
 
-    private DeviceActivityDSP openScreen() {
+    private DeviceActivityDSP openScreen(int product) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceActivityDSP.class)
-                .putExtra(LemDevice.ID_PRODUCT, 61);
+                .putExtra(LemDevice.ID_PRODUCT, product);
         screens.add(Robolectric.buildActivity(DeviceActivityDSP.class, intent).setup());
         return screens.get(screens.size() - 1).get();
     }
@@ -80,7 +81,7 @@ public class ConfigFileTest {
 
     @Test
     public void savedConfigurationLoadsOnAFreshScreen() {
-        DeviceActivityDSP first = openScreen();
+        DeviceActivityDSP first = openScreen(61);
         first.lemDevice.getInputListTop().get(1).setAttenuation(8);
         first.findViewById(R.id.saveButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -89,7 +90,7 @@ public class ConfigFileTest {
         assertEquals("Configuration saved: mine.lcf", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(FileHelper.getConfigDirectory(), "mine.lcf").isFile());
 
-        DeviceActivityDSP second = openScreen();
+        DeviceActivityDSP second = openScreen(61);
         assertEquals(0, second.lemDevice.getInputListTop().get(1).getAttenuation());
         // the shipped configuration is seeded into the folder and can be loaded
         load(second, "EALBPROG32L.lcf");
@@ -103,7 +104,7 @@ public class ConfigFileTest {
 
     @Test
     public void wrongHeaderChangesNothing() throws Exception {
-        DeviceActivityDSP screen = openScreen();
+        DeviceActivityDSP screen = openScreen(61);
         StringBuilder data = new StringBuilder("CONFIG DSP41#\r\n");
         for (int i = 0; i < LemDeviceDSP.PROTOCOL_BUFFER_SIZE; i++)
             data.append("5#");
@@ -117,7 +118,7 @@ public class ConfigFileTest {
 
     @Test
     public void pdfReportHoldsDeviceAndCustomer() throws Exception {
-        DeviceActivityDSP screen = openScreen();
+        DeviceActivityDSP screen = openScreen(61);
         screen.findViewById(R.id.pdfButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         fill(dialog, R.id.pdfCustomer, "Mario Rossi");
@@ -134,5 +135,7 @@ public class ConfigFileTest {
         assertTrue(text, text.contains("EALBPROG32L"));
         // each entry beside its own label
         assertTrue(text, text.contains("Customer Mario Rossi\nNotes roof\nFitter Impianti Srl\nSite Via Roma 1"));
+        for (InputDSP in : screen.lemDevice.getInputListTop())
+            assertTrue(text, text.contains(in.getName() + "-" + in.getType()));
     }
 }

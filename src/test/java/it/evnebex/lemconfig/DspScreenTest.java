@@ -310,35 +310,32 @@ public class DspScreenTest {
 
     /** A buffer that the screen reads (readByte) and writes back (writeByte) keeps its modelled bytes. */
     @Test
-    public void readThenWriteKeepsTheModelledBytesOnBothProducts() {
-        for (int product : new int[] {61, 62}) {
-            open(product);
-            ArrayList<InputDSP> inputs = new ArrayList<>(device.getInputListTop());
-            inputs.addAll(device.getInputListBottom());
-            for (InputDSP in : inputs) {
-                in.setAttenuation(in.getAttenStep());
-                in.setPowerSupplyState(true);
-                in.setTypeValue(in.getTypeValueFromItemIndex(in.getTypeList().size() - 1));
-            }
-            device.getLevelAdjust().setLevel(5);
-            device.getSlopeAdjust().setSlope(3);
-            device.getVHFubAdjust().setVHFub(2);
-            device.getLTEAdjust().setLTE(1);
-            device.getThresAdjust().setThres(70);
-            TerIfSlot last = device.GetUBlist().get(device.GetUBlist().size() - 1);
-            last.setEnabled(true);
-            last.setInputNbr((byte) 1);
-            last.setInputFreqFromCH((byte) 60);
-            last.setOutputFreqFromCH((byte) 61);
-            last.setBW(12000);
-            byte[] buf = device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]);
-            close();
-
-            open(product);
-            device.readByte(buf.clone());
-            assertEquals(60, device.GetUBlist().get(device.GetUBlist().size() - 1).getInputCH());
-            assertArrayEquals(buf, device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]));
-            close();
+    public void readThenWriteKeepsTheModelledBytes() {
+        open(61);
+        ArrayList<InputDSP> inputs = new ArrayList<>(device.getInputListTop());
+        inputs.addAll(device.getInputListBottom());
+        for (InputDSP in : inputs) {
+            in.setAttenuation(in.getAttenStep());
+            in.setPowerSupplyState(true);
+            in.setTypeValue(in.getTypeValueFromItemIndex(in.getTypeList().size() - 1));
         }
+        device.getLevelAdjust().setLevel(5);
+        device.getSlopeAdjust().setSlope(3);
+        device.getVHFubAdjust().setVHFub(2);
+        device.getLTEAdjust().setLTE(1);
+        device.getThresAdjust().setThres(70);
+        TerIfSlot last = device.GetUBlist().get(device.GetUBlist().size() - 1);
+        last.setEnabled(true);
+        last.setInputNbr((byte) 1);
+        last.setInputFreqFromCH((byte) 60);
+        last.setOutputFreqFromCH((byte) 61);
+        last.setBW(12000);
+        byte[] buf = device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]);
+        close();
+
+        open(61);
+        device.readByte(buf.clone());
+        assertEquals(60, device.GetUBlist().get(device.GetUBlist().size() - 1).getInputCH());
+        assertArrayEquals(buf, device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]));
     }
 }

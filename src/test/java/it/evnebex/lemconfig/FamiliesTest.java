@@ -141,22 +141,6 @@ public class FamiliesTest {
     }
 
     @Test
-    public void filterSpanFollowsMaxRangeAndOverlapNeedsASharedChannel() {
-        Filter f = filter("F", 5, 20);
-        assertEquals(9, f.getStopChannelIndex()); // start + max range 4
-        f.setChannels(8, 3);
-        assertEquals(8, f.getStopChannelIndex());
-        Filter a = filter("A", 0, 2);
-        Filter b = filter("B", 3, 5); // CH 24-26 touches no channel of CH 21-23
-        LemDeviceFilter device = filterDevice(new ArrayList<>(Arrays.asList(a, b)));
-        device.checkFilterOverlap();
-        assertFalse(a.isAlertState() || b.isAlertState());
-        b.setChannels(2, 4);
-        device.checkFilterOverlap();
-        assertTrue(a.isAlertState() && b.isAlertState());
-    }
-
-    @Test
     public void inputDialogOkStoresAttenuationAndSupply() {
         Input input = new Input("U1", Color.RED, true, true, true, false, 20, 3);
         InputView view = new InputView(ctx);

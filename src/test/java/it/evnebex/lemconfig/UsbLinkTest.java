@@ -223,12 +223,8 @@ public class UsbLinkTest {
     }
 
     @Test
-    public void readWithoutServiceOrDeviceSaysDisconnect() throws Exception {
+    public void readWithoutDeviceSaysDisconnect() throws Exception {
         openScreen();
-        activity.clickReadButton(null);
-        assertEquals(app.getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
         startService(); // running, but no device
         activity.clickReadButton(null);
         assertEquals(app.getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());

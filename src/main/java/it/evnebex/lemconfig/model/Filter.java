@@ -70,16 +70,7 @@ public class Filter {
         return channels.get(stopChannelIndex).getNumber();
     }
 
-    /**
-     * Same rule as the stop wheel in FilterView: a stop below start becomes start, and a span
-     * over maxRange is cut to start + maxRange.
-     */
     public void setChannels(int startIndex, int stopIndex) {
-        if (stopIndex < startIndex) {
-            stopIndex = startIndex;
-        } else if (stopIndex - startIndex > maxRange) {
-            stopIndex = startIndex + maxRange;
-        }
         startChannelIndex = startIndex;
         stopChannelIndex = stopIndex;
     }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -365,7 +367,8 @@ public abstract class LemDevice {
             out.write(sb.toString().getBytes());
             out.close();
         } catch (IOException e) {
-            Log.e("[" + getClass().getSimpleName() + "]", "Could not write file " + e.getMessage());
+            String TAG = "[LemDevice]";
+            Log.e(TAG, "Could not write file " + e.getMessage());
         }
     }
 
@@ -376,7 +379,7 @@ public abstract class LemDevice {
     protected byte[] readConfigBytes(InputStream is, String header, int size) {
         ArrayList<String> lines = new ArrayList<String>();
         try {
-            java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = br.readLine()) != null) {
                 lines.add(line);

@@ -51,7 +51,6 @@ public class LemDspDevice {
     private static final Map<String, LemDspDevice> bus = new HashMap<String, LemDspDevice>();
 
     private final Context context;
-    private final int productId;
     private final int pswLocalLow;
     private final int pswLocalHigh;
     private final UsbDevice usbDevice;
@@ -67,7 +66,6 @@ public class LemDspDevice {
      */
     public LemDspDevice(Context context, int productId) {
         this.context = context;
-        this.productId = productId;
         String name;
         try {
             InputStream is = context.getAssets().open(productId + ".json");
@@ -95,14 +93,6 @@ public class LemDspDevice {
         usbDevice = new UsbDevice.Builder("/dev/bus/usb/001/" + productId, VENDOR_ID, productId,
                 0, 0, 0, "LEM", name, "1.0", new UsbConfiguration[]{configuration}, "0001",
                 false, false, false, false, false).build(new IUsbSerialReader.Default());
-    }
-
-    public UsbDevice getUsbDevice() {
-        return usbDevice;
-    }
-
-    public int getProductId() {
-        return productId;
     }
 
     // ---------------------------------------------------------------- bus
@@ -166,10 +156,6 @@ public class LemDspDevice {
 
     public synchronized void setMemory(int offset, int value) {
         memory[offset] = (byte) value;
-    }
-
-    public synchronized byte[] getMemory() {
-        return memory.clone();
     }
 
     // ---------------------------------------------------------------- transfers

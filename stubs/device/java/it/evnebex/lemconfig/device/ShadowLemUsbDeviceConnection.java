@@ -1,8 +1,7 @@
-// Stand-in for the LEM DSP device, for tests: shadow of UsbDeviceConnection that hands OUT
-// transfers to the LemDspDevice the connection was opened on and serves its IN packets.
+// Stand-in for the LEM DSP device, for tests: shadow of UsbDeviceConnection that serves the IN
+// packets of the LemDspDevice the connection was opened on, and completes the queued OUT request.
 package it.evnebex.lemconfig.device;
 
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -13,8 +12,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
-
-import java.util.Arrays;
 
 @Implements(value = UsbDeviceConnection.class)
 public class ShadowLemUsbDeviceConnection extends ShadowUsbDeviceConnection {
@@ -39,27 +36,11 @@ public class ShadowLemUsbDeviceConnection extends ShadowUsbDeviceConnection {
 
     @Override
     @Implementation
-    protected boolean releaseInterface(UsbInterface intf) {
-        claimed = false;
-        return true;
-    }
-
-    @Override
-    @Implementation
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
-        return bulkTransfer(endpoint, buffer, 0, length, timeout);
-    }
-
-    @Override
-    @Implementation
-    protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
         LemDspDevice device = LemDspDevice.forConnection(realConnection);
         if (!claimed || device == null)
             return -1;
-        if (endpoint.getDirection() == UsbConstants.USB_DIR_IN)
-            return device.readIn(buffer, offset, length);
-        device.receiveOut(Arrays.copyOfRange(buffer, offset, offset + length));
-        return length;
+        return device.readIn(buffer, 0, length);
     }
 
     @Override
@@ -68,12 +49,6 @@ public class ShadowLemUsbDeviceConnection extends ShadowUsbDeviceConnection {
         UsbRequest request = completed;
         completed = null;
         return request;
-    }
-
-    @Override
-    @Implementation(minSdk = 26)
-    protected UsbRequest requestWait(long timeout) {
-        return requestWait();
     }
 
     boolean isClaimed() {

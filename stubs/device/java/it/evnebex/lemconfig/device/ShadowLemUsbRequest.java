@@ -1,8 +1,7 @@
 // Stand-in for the LEM DSP device, for tests: shadow of UsbRequest that completes at once, handing
-// an OUT buffer to the LemDspDevice or filling an IN buffer from it.
+// an OUT buffer to the LemDspDevice.
 package it.evnebex.lemconfig.device;
 
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbRequest;
@@ -21,20 +20,12 @@ public class ShadowLemUsbRequest extends ShadowUsbRequest {
     private UsbRequest realRequest;
 
     private UsbDeviceConnection connection;
-    private UsbEndpoint endpoint;
 
     @Override
     @Implementation
     protected boolean initialize(UsbDeviceConnection connection, UsbEndpoint endpoint) {
         this.connection = connection;
-        this.endpoint = endpoint;
         return true;
-    }
-
-    @Override
-    @Implementation
-    protected void close() {
-        connection = null;
     }
 
     @Override
@@ -46,24 +37,10 @@ public class ShadowLemUsbRequest extends ShadowUsbRequest {
         ShadowLemUsbDeviceConnection shadowConnection = Shadow.extract(connection);
         if (!shadowConnection.isClaimed())
             return false;
-        if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-            byte[] packet = new byte[length];
-            buffer.duplicate().get(packet);
-            device.receiveOut(packet);
-        } else {
-            byte[] packet = new byte[length];
-            int n = device.readIn(packet, 0, length);
-            if (n < 0)
-                return false;
-            buffer.put(packet, 0, n);
-        }
+        byte[] packet = new byte[length];
+        buffer.duplicate().get(packet);
+        device.receiveOut(packet);
         shadowConnection.setCompleted(realRequest);
         return true;
-    }
-
-    @Override
-    @Implementation(minSdk = 26)
-    protected boolean queue(ByteBuffer buffer) {
-        return queue(buffer, buffer.remaining());
     }
 }
