@@ -138,7 +138,6 @@ public class DeviceActivity extends Activity {
                 try {
                     // readConfigFile closes the stream
                     lemDevice.readConfigFile(new FileInputStream(new File(dir, names[which])));
-                    showToast(R.string.toast_config_loaded, names[which]);
                 } catch (IOException e) {
                     Log.d(TAG, "Load failed: " + e.getMessage());
                     showToast(R.string.toast_file_error, names[which]);

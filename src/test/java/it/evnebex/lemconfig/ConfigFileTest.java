@@ -97,9 +97,12 @@ public class ConfigFileTest {
         assertEquals(4, second.lemDevice.getInputListTop().get(0).getAttenuation());
         assertEquals(6, second.lemDevice.getInputListTop().get(1).getAttenuation());
         load(second, "mine.lcf");
-        assertEquals("Configuration loaded: mine.lcf", ShadowToast.getTextOfLatestToast());
         assertEquals(0, second.lemDevice.getInputListTop().get(0).getAttenuation());
         assertEquals(8, second.lemDevice.getInputListTop().get(1).getAttenuation());
+
+        // the other product lists only its own files
+        openScreen(62).findViewById(R.id.loadButton).performClick();
+        assertEquals("No .l16 configuration files", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

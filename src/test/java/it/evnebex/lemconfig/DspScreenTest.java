@@ -3,12 +3,15 @@ package it.evnebex.lemconfig;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +92,10 @@ public class DspScreenTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    private static ColorFilter tint(View block) {
+        return ((NinePatchDrawable) block.findViewById(R.id.layout).getBackground()).getPaint().getColorFilter();
+    }
+
     /** Opens the slot editor of top input n; returns its dialog. */
     private Dialog openSlots(int n) {
         rowView(R.id.layout_middle, n).findViewById(R.id.layout).performClick();
@@ -122,6 +129,8 @@ public class DspScreenTest {
         // input 0 has 2 enabled slots; its 2 disabled ones are free, not shown
         assertEquals(2, shownSlots(0));
         assertEquals(TerIfSlot.DAB_VHF, device.adapterSlotListArray.get(0).getItem(1).getInputCH());
+        // each input block is tinted with its own JSON colour
+        assertNotEquals(tint(rowView(R.id.layout_top, 0)), tint(rowView(R.id.layout_top, 1)));
     }
 
     @Test
@@ -324,6 +333,7 @@ public class DspScreenTest {
         device.getVHFubAdjust().setVHFub(2);
         device.getLTEAdjust().setLTE(1);
         device.getThresAdjust().setThres(70);
+        device.getSat().setPowerSupplyState(true);
         TerIfSlot last = device.GetUBlist().get(device.GetUBlist().size() - 1);
         last.setEnabled(true);
         last.setInputNbr((byte) 1);
@@ -336,6 +346,7 @@ public class DspScreenTest {
         open(61);
         device.readByte(buf.clone());
         assertEquals(60, device.GetUBlist().get(device.GetUBlist().size() - 1).getInputCH());
+        assertTrue(device.getSat().getPowerSupplyState());
         assertArrayEquals(buf, device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]));
     }
 }

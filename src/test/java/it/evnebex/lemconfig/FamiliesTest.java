@@ -55,7 +55,7 @@ public class FamiliesTest {
         Sat sat = new Sat(0, true, 15, 0, false, new ArrayList<>(Arrays.asList("13V - V", "18V - H")), 0, 1, 2);
         return new LemDeviceFilter("FLT-TEST", "flt", new ArrayList<>(Arrays.asList("A", "B")), 1,
                 new ArrayList<>(Arrays.asList(12, 24)), 0, top, bottom, new Input("INT", 0, true, false, false, false, 10, 4),
-                new LemDeviceFilter.LevelAdjust(105), new LemDeviceFilter.LTEAdjust(2), sat, filters);
+                new LemDeviceFilter.LevelAdjust(105), null, sat, filters);
     }
 
     private Dialog open(View row) {
@@ -277,15 +277,17 @@ public class FamiliesTest {
         String text = pdfText(device);
         // BIII, a bottom input, is found by name (Input.equals) in the merged copy.
         assertTrue(text, text.contains("FLT-TEST") && text.contains("21-23") && text.contains("ATT BIII"));
+        // LEVEL is printed with no LTE adjust too
+        assertTrue(text, text.contains("LEVEL"));
         assertEquals(2, device.getInputListTop().size());
     }
 
     @Test
     public void modulatorReportIsWritten() throws Exception {
         LemDeviceModulator device = modulator();
-        device.getmNetMod().setCurrentCountry(R.id.radioAU);
+        device.getmNetMod().setCurrentCountry(R.id.radioFI);
         String text = pdfText(device);
-        assertTrue(text, text.contains("MOD-TEST") && text.contains("CAM2") && text.contains("AU"));
+        assertTrue(text, text.contains("MOD-TEST") && text.contains("CAM2") && text.contains("Country: FI"));
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * The two constructors fill different byte offsets. attByte, supplyByte and bandByte serve
- * readFromDevice and writeToDevice, while attenByteNbr, slopeByteNbr and bandByteNbr serve
- * readFromDSP and writeToDSP.
+ * readFromDevice and writeToDevice, while attenByteNbr, slopeByteNbr, bandByteNbr and
+ * supplyByteNbr serve readFromDSP and writeToDSP.
  */
 public class Sat {
 
@@ -63,8 +63,8 @@ public class Sat {
 	}
 	
 	/**
-	 * bdNumber is not stored. powerSupplySupport mirrors supplySwitchSupport, and the current
-	 * values start at their defaults.
+	 * bdNumber is the supply switch byte. powerSupplySupport mirrors supplySwitchSupport, and the
+	 * current values start at their defaults.
 	 */
 	public Sat(int sat, boolean satSupport, boolean  supplySwitchSupport, boolean attenSupport, int minAtt, int maxAtt, int defAtt, boolean slopeSupport, int minSlope, int maxSlope, int defSlope, boolean bandSupport, ArrayList<String> bdList, int defBandIndex, int bdNumber, int bdByteNbr, int attByteNbr, int slopeByteNbr)
 	{
@@ -85,6 +85,7 @@ public class Sat {
         this.bandByteNbr = bdByteNbr;
         this.attenByteNbr = attByteNbr;
         this.slopeByteNbr = slopeByteNbr;
+        this.supplyByteNbr = bdNumber;
         this.supplySwitchSupport = supplySwitchSupport;
         this.attenSupport = attenSupport;
         this.slopeSupport = slopeSupport;
@@ -246,6 +247,7 @@ public class Sat {
         this.setAttenuation((int) cfgArray[this.attenByteNbr]);
         this.setSlope((int) cfgArray[this.slopeByteNbr]);
 		this.setCurrentSatBandIndex((int)cfgArray[this.bandByteNbr]);
+        powerSupplyState = cfgArray[this.supplyByteNbr] == (byte)0x01;
 	}
 	/**
 	 * Each value keeps its low 8 bits. For example, slope -2 is stored as 0xFE and readFromDSP
@@ -255,5 +257,8 @@ public class Sat {
         cfgArray[this.attenByteNbr] = (byte)this.currentAttenuation;
         cfgArray[this.slopeByteNbr] = (byte)this.currentSlope;
         cfgArray[this.bandByteNbr] = (byte)this.currentSatBandIndex;
+        if(powerSupplySupport){
+        	cfgArray[this.supplyByteNbr] = (byte)(powerSupplyState ? 0x01 : 0x00);
+        }
 	}
 }

@@ -413,12 +413,14 @@ public class LemPdfPage {
                 cspc2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 t5.addCell(cspc2);
                 tbl1.addCell(t5);
+            } else {
+                tbl1.addCell(cellProva);
+            }
 
-                // Three fillers bring row 4 to five cells: LEVEL, LTE BW and three blanks. They
-                // are only added when LTE is present.
-                for (int i = 0; i < 3; i++) {
-                    tbl1.addCell(cellProva);
-                }
+            // Three fillers bring row 4 to five cells: LEVEL, LTE BW (or their fillers) and three
+            // blanks.
+            for (int i = 0; i < 3; i++) {
+                tbl1.addCell(cellProva);
             }
 
             PdfPTable tbl5 = new PdfPTable(2);
@@ -649,8 +651,8 @@ public class LemPdfPage {
             String netName = context.getString(R.string.network_name) + ": " + device.getmNetMod().getCurrentNetName();
             tbl2.addCell(netName);
 
-            // The country is stored as a radio-button id. Any id other than UK, AU or FR prints
-            // "IT".
+            // The country is stored as a radio-button id. Any id other than UK, AU, FR or FI
+            // prints "IT".
             String macroName = "IT";
             switch (device.getmNetMod().getCurrentCountry()) {
                 case R.id.radioUK:
@@ -661,6 +663,9 @@ public class LemPdfPage {
                     break;
                 case R.id.radioFR:
                     macroName = "FR";
+                    break;
+                case R.id.radioFI:
+                    macroName = "FI";
                     break;
             }
             String country = context.getString(R.string.country) + ": " + macroName;
