@@ -204,12 +204,12 @@ public class LemDspDevice {
      * One IN packet for the host: copies it into buffer and returns its length, or -1 when
      * nothing is pending (the device answers at once, so waiting would bring nothing).
      */
-    int readIn(byte[] buffer, int offset, int length) {
+    int readIn(byte[] buffer, int length) {
         byte[] packet = inPackets.poll();
         if (packet == null)
             return -1;
         int n = Math.min(length, packet.length);
-        System.arraycopy(packet, 0, buffer, offset, n);
+        System.arraycopy(packet, 0, buffer, 0, n);
         return n;
     }
 

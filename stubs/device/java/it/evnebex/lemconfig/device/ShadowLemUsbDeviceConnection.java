@@ -40,7 +40,7 @@ public class ShadowLemUsbDeviceConnection extends ShadowUsbDeviceConnection {
         LemDspDevice device = LemDspDevice.forConnection(realConnection);
         if (!claimed || device == null)
             return -1;
-        return device.readIn(buffer, 0, length);
+        return device.readIn(buffer, length);
     }
 
     @Override
