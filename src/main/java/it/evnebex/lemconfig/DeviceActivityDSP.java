@@ -6,8 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -686,11 +686,11 @@ public class DeviceActivityDSP extends DeviceActivity {
                 dialog.setTitle(R.string.dialog_password_title);
 
                 EditText edit = (EditText) dialog.findViewById(R.id.password);
-                edit.setRawInputType(Configuration.KEYBOARD_12KEY);
+                edit.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
                 LinearLayout leNewPsw = (LinearLayout) dialog.findViewById(R.id.newPasswordLayout);
                 EditText newPsw = (EditText) dialog.findViewById(R.id.newPassword);
-                newPsw.setRawInputType(Configuration.KEYBOARD_12KEY);
+                newPsw.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
 
                 if (receiveEvent.getMode() == 3) {
@@ -806,7 +806,7 @@ public class DeviceActivityDSP extends DeviceActivity {
                     tvOldPsw.setText(R.string.new_password);
 
                     EditText edit = (EditText) dialog.findViewById(R.id.password);
-                    edit.setRawInputType(Configuration.KEYBOARD_12KEY);
+                    edit.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
                     Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
                     Button okButton = (Button) dialog.findViewById(R.id.ok);

@@ -280,8 +280,8 @@ public class MainActivity extends FragmentActivity
         catch (IOException ex)
         {
             Log.d("JSON", ex.getMessage());
-            // Returns null on a read error and on malformed JSON.
-            return null;
+            // Returns no category on a read error and on malformed JSON.
+            return new ArrayList<Category>();
         }
         ArrayList categories = new ArrayList<Category>();
         try
@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity
         catch (JSONException ex)
         {
             Log.d("JSON",ex.getMessage());
-            return null;
+            return new ArrayList<Category>();
         }
     }
 

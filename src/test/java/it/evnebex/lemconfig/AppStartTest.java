@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -21,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    /** A start whose categories asset cannot be read. */
+    public static class NoCategories extends MainActivity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
     private MainActivity activity;
     private ActionBar actionBar;
     private ViewPager pager;
@@ -69,5 +79,12 @@ public class AppStartTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceActivityDSP.class.getName(), intent.getComponent().getClassName());
         assertEquals(61, intent.getIntExtra(LemDevice.ID_PRODUCT, -1));
+    }
+
+    @Test
+    public void unreadableCategoriesStartWithoutTabs() {
+        MainActivity start = Robolectric.buildActivity(NoCategories.class).setup().get();
+        assertEquals(0, start.getActionBar().getTabCount());
+        assertEquals(0, ((ViewPager) start.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

@@ -15,6 +15,8 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -202,6 +204,19 @@ public class DspScreenTest {
     }
 
     @Test
+    public void twoChannelSlotModifiedWithoutMovesKeepsItsChannels() {
+        open(61);
+        // input 2's second row is slot 4: channels 41-42, stored with output 42
+        Dialog dialog = openSlots(2);
+        ((ListView) dialog.findViewById(R.id.dialogChannelsList)).performItemClick(null, 1, 1);
+        assertEquals("Modify CH", text(dialog.getWindow().getDecorView(), R.id.slotIdTitle));
+        click(dialog, R.id.dspButtonADD);
+        click(dialog, R.id.ok_button_dsp);
+        assertEquals(41, device.GetUBlist().get(4).getInputCH());
+        assertEquals(42, device.GetUBlist().get(4).getOutputCH());
+    }
+
+    @Test
     public void bandChangeAlertClearsTheInputsSlots() {
         open(61);
         InputDSP input = device.getInputListTop().get(0);
@@ -241,6 +256,16 @@ public class DspScreenTest {
         click(dialog, R.id.cancel_button_dsp);
         assertEquals("V/UHF", input.getType());
         assertEquals(2, shownSlots(0));
+
+        // the back key undoes it too
+        dialog = openSlots(0);
+        wheel(dialog, R.id.dspBandSelector).setCurrentItem(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        dialog.onBackPressed();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("V/UHF", input.getType());
     }
 
     @Test
@@ -315,6 +340,33 @@ public class DspScreenTest {
         assertEquals("+20 dB", text(device.getInputViewList().get(0), R.id.attenuation));
         assertEquals((device.getLevelAdjust().getLevelReference() - 10) + " dBuV",
                 text(middle2(LevelAdjustViewDSP.class), R.id.adjustValue));
+    }
+
+    /** A product whose JSON has no LTE, Output or AutoTuning section: Save, READ, reset, slots. */
+    @Test
+    public void productWithoutAdjustSectionsRuns() {
+        open(62);
+        // the models and views that such a product has not
+        device.setLevelAdjust(null);
+        device.setLTEAdjust(null);
+        device.setThresAdjust(null);
+        device.setLevelAdjustView(null);
+        device.setSlopeAdjustView(null);
+        device.setVHFubAdjustView(null);
+        device.setLTEAdjustView(null);
+        device.setThresAdjustView(null);
+        byte[] buf = device.writeByte(new byte[LemDeviceDSP.PROTOCOL_BUFFER_SIZE]);
+        buf[1] = 60;
+        buf[2] = 16;
+        device.readHwSwVersion(buf);
+        device.readByte(buf);
+        activity.findViewById(R.id.resetButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        // a UHF input offers the whole UHF band
+        Dialog dialog = openSlots(1);
+        assertEquals(TerIfSlot.UHF_CH_0G_END - TerIfSlot.UHF_CH_START,
+                ((SeekBar) dialog.findViewById(R.id.seekCHInput)).getMax());
     }
 
     /** A buffer that the screen reads (readByte) and writes back (writeByte) keeps its modelled bytes. */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,8 @@ public class UsbLinkTest {
 
     private void enterInDialog(int fieldId, String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // a digits keypad: the phone keypad offers symbols that are no password digit
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) dialog.findViewById(fieldId)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) dialog.findViewById(fieldId)).setText(value);
         dialog.findViewById(R.id.ok).performClick();
     }

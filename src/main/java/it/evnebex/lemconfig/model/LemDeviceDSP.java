@@ -95,22 +95,25 @@ public class LemDeviceDSP extends LemDevice {
         if ((buffer[hwNumberByte] != 0) && (buffer[swNumberByte] != 0)) {
             hwVersionText.setText(readHwVersion(buffer));
             swVersionText.setText(readSwVersion(buffer));
-            if(buffer[swNumberByte]<MIN_SW_VERSION_SLOPE_ACTIVE)
-                slopeadjustView.setVisibility(View.INVISIBLE);
-            else {
-                // Firmware exactly at version 14 gets a slope maximum of 10, and later versions
-                // get 5. Both branches go through leveladjust, so this needs a non-null level
-                // model.
-                if(buffer[swNumberByte]==MIN_SW_VERSION_SLOPE_ACTIVE)
-                    SetSlopeMaxValue(10);
-                else
-                    SetSlopeMaxValue(5);
-                slopeadjustView.setVisibility(View.VISIBLE);
+            if(slopeadjustView != null) {
+                if(buffer[swNumberByte]<MIN_SW_VERSION_SLOPE_ACTIVE)
+                    slopeadjustView.setVisibility(View.INVISIBLE);
+                else {
+                    // Firmware exactly at version 14 gets a slope maximum of 10, and later versions
+                    // get 5. Both branches go through leveladjust, which a slope view always has.
+                    if(buffer[swNumberByte]==MIN_SW_VERSION_SLOPE_ACTIVE)
+                        SetSlopeMaxValue(10);
+                    else
+                        SetSlopeMaxValue(5);
+                    slopeadjustView.setVisibility(View.VISIBLE);
+                }
             }
-            if(buffer[swNumberByte]<MIN_SW_VERSION_VHFUB_ACTIVE)
-                vhfubadjustView.setVisibility(View.INVISIBLE);
-            else
-                vhfubadjustView.setVisibility(View.VISIBLE);
+            if(vhfubadjustView != null) {
+                if(buffer[swNumberByte]<MIN_SW_VERSION_VHFUB_ACTIVE)
+                    vhfubadjustView.setVisibility(View.INVISIBLE);
+                else
+                    vhfubadjustView.setVisibility(View.VISIBLE);
+            }
             // Both limits are inclusive, and bytes are signed, so a version byte of 0x80 or above
             // reads as negative and passes both checks. The mask is applied to the caller's buffer
             // in place, so any later parse of the same array sees the cleared upper bits.
@@ -200,13 +203,16 @@ public class LemDeviceDSP extends LemDevice {
         }
 
         //READ VALUES FOR LEVEL AND VHFUB ADJUST
-        leveladjust.writeToDevice(buffer);
+        if(leveladjust != null)
+            leveladjust.writeToDevice(buffer);
 
         //READ VALUES FOR LTE ADJUST
-        lteadjust.writeToDevice(buffer);
+        if(lteadjust != null)
+            lteadjust.writeToDevice(buffer);
 
         //READ VALUES FOR THRESHOLD
-        thresadjust.writeToDevice(buffer);
+        if(thresadjust != null)
+            thresadjust.writeToDevice(buffer);
 
 
         for (TerIfSlot slot : GetUBlist()) {
@@ -879,7 +885,7 @@ public class LemDeviceDSP extends LemDevice {
     /**
      * Restores the supply spinner to the constructor's default index and resets every attached
      * view. Slots are refilled in place from the snapshot, so adapters holding those objects see
-     * the restored values. Needs non-null leveladjust and inputViewList.
+     * the restored values. Needs a non-null inputViewList.
      */
     public void resetDataAndView() {
         if(deviceSupplyView!=null)
@@ -889,7 +895,8 @@ public class LemDeviceDSP extends LemDevice {
         }
         if(leveladjustView!=null)
             leveladjustView.resetView();
-        Log.d("[SLOPE]", "My slope is: " + leveladjust.getSlope());
+        if(leveladjust!=null)
+            Log.d("[SLOPE]", "My slope is: " + leveladjust.getSlope());
         if(slopeadjustView!=null)
             slopeadjustView.resetView();
         if(thresadjustView!=null)

@@ -195,9 +195,10 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
 
         if ((mInput.getType().equals("UHF")) || (mInput.getType().equals("V/UHF"))) {
 
-            // The UHF input range ends at the device's LTE limit. The output list stops at
-            // UHF_CH_0G_END instead.
-            for (int i = 0; i <= mLemDevice.getLTEAdjust().getLTEEnd() - TerIfSlot.UHF_CH_START; i++) {
+            // The UHF input range ends at the device's LTE limit (UHF_CH_0G_END on a device
+            // without LTE). The output list stops at UHF_CH_0G_END instead.
+            int lteEnd = mLemDevice.getLTEAdjust() != null ? mLemDevice.getLTEAdjust().getLTEEnd() : TerIfSlot.UHF_CH_0G_END;
+            for (int i = 0; i <= lteEnd - TerIfSlot.UHF_CH_START; i++) {
 
                 chOptions.add((TerIfSlot.UHF_CH_START + i));
 
@@ -446,8 +447,8 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Opens the editor on clones of the device's slot list. Only OK copies them back. Cancel also
-     * restores the input's band, which the band alert changes directly.
+     * Opens the editor on clones of the device's slot list. Only OK copies them back. Cancel (and
+     * the back key) also restores the input's band, which the band alert changes directly.
      */
     private void createSlotManagerDialog(TerIfSlot pActualSlot) {
 
@@ -520,6 +521,13 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
                 mInput.setTypeValue(mInputBandTypeValue);
 
                 dialog.dismiss();
+            }
+        });
+        // The back key cancels the editor as the Cancel button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                mInput.setTypeValue(mInputBandTypeValue);
             }
         });
 
