@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import it.evnebex.lemconfig.model.Category;
 import it.evnebex.lemconfig.utility.StorageUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -262,7 +263,7 @@ public class MainActivity extends FragmentActivity
         try
         {
             AssetManager am = getAssets();
-            InputStream is = am.open(nomeFileDefault);
+            am.open(nomeFileDefault).close();
         } catch (IOException ex)
         {
             nomeFile = "devices.json";
@@ -273,7 +274,7 @@ public class MainActivity extends FragmentActivity
             InputStream is = getAssets().open(nomeFile);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             strLanguageJson = new String(buffer);
         }

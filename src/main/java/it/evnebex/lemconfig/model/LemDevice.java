@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -77,7 +78,7 @@ public abstract class LemDevice {
             InputStream is = context.getAssets().open(productID + ".json");
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             String jsonString = new String(buffer);
             JSONObject rootObject = new JSONObject(jsonString);
@@ -106,7 +107,7 @@ public abstract class LemDevice {
             InputStream is = context.getAssets().open(productID + ".json");
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             String jsonString = new String(buffer);
             JSONObject rootObject = new JSONObject(jsonString);
@@ -374,7 +375,8 @@ public abstract class LemDevice {
 
     /**
      * Reads a file written by writeConfigBytes and closes the stream. The bytes come from the
-     * last line; a wrong header or a token count other than size gives null.
+     * last line; a read error, a wrong header, a token count other than size or a non-numeric
+     * token gives null.
      */
     protected byte[] readConfigBytes(InputStream is, String header, int size) {
         ArrayList<String> lines = new ArrayList<String>();
@@ -387,6 +389,7 @@ public abstract class LemDevice {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         if (lines.size() == 0 || !lines.get(0).equals(header.replace("\n", "").replace("\r", "")))
             return null;
@@ -394,8 +397,12 @@ public abstract class LemDevice {
         if (ssplit.length != size)
             return null;
         byte[] buffer = new byte[size];
-        for (int ix = 0; ix < size; ix++) {
-            buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
+        try {
+            for (int ix = 0; ix < size; ix++) {
+                buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
+            }
+        } catch (NumberFormatException e) {
+            return null;
         }
         return buffer;
     }

@@ -18,6 +18,7 @@ import it.evnebex.lemconfig.view.ThresAdjustViewDSP;
 import it.evnebex.lemconfig.view.VHFubAdjustViewDSP;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -270,6 +271,7 @@ public class LemDeviceDSP extends LemDevice {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (br != null) {
                 try {
@@ -279,10 +281,12 @@ public class LemDeviceDSP extends LemDevice {
                 }
             }
         }
+        if (lines.isEmpty())
+            return;
         Log.d(TAG, "CHECK HEADER: " + lines.get(0) + " == "+FILE_HEADER);
-        // readLine strips line terminators, so the header is compared without its CR/LF. A file
-        // that is empty makes get(0) throw. A wrong header or token count is ignored silently and
-        // leaves the current data unchanged.
+        // readLine strips line terminators, so the header is compared without its CR/LF. An empty
+        // or unreadable file, a wrong header or token count, or a non-numeric token is ignored
+        // silently and leaves the current data unchanged.
         if(lines.get(0).equals(FILE_HEADER.replace("\n", "").replace("\r", ""))) {
             byte[] buffer;
             // Data is taken from the last line only, so any lines between the header and the data
@@ -292,10 +296,14 @@ public class LemDeviceDSP extends LemDevice {
             Log.d(TAG, "CHECK SIZE");
             if (ssplit.length == PROTOCOL_BUFFER_SIZE) {
                 buffer = new byte[ssplit.length];
-                for (int ix = 0; ix < ssplit.length; ix++) {
-                    // Values outside -128..127 wrap when cast to byte; for example, 200 becomes
-                    // -56. A non-numeric token makes parseInt throw NumberFormatException.
-                    buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
+                try {
+                    for (int ix = 0; ix < ssplit.length; ix++) {
+                        // Values outside -128..127 wrap when cast to byte; for example, 200
+                        // becomes -56.
+                        buffer[ix] = (byte) Integer.parseInt(ssplit[ix]);
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
                 Log.d(TAG, "READ CONFIG");
                 readByte(buffer);
@@ -391,7 +399,7 @@ public class LemDeviceDSP extends LemDevice {
             is = context.getAssets().open(trovato +".json");
             int size = is.available();
             buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
         } catch (IOException ex) {
             Log.d("JSON", ex.getMessage());

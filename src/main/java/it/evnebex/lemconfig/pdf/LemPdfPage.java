@@ -37,6 +37,7 @@ import it.evnebex.lemconfig.model.TerIfSlot;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,7 +196,9 @@ public class LemPdfPage {
             Image led_off = null;
             try {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("led_off.png"));
+                InputStream ledStream = context.getAssets().open("led_off.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(ledStream);
+                ledStream.close();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 led_off = Image.getInstance(stream.toByteArray());
             } catch (IOException ex) {
@@ -203,7 +206,9 @@ public class LemPdfPage {
             Image led_on = null;
             try {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("led_on.png"));
+                InputStream ledStream = context.getAssets().open("led_on.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(ledStream);
+                ledStream.close();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 led_on = Image.getInstance(stream.toByteArray());
             } catch (IOException ex) {
@@ -803,7 +808,9 @@ public class LemPdfPage {
             Image led_off = null;
             try {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("led_off.png"));
+                InputStream ledStream = context.getAssets().open("led_off.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(ledStream);
+                ledStream.close();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 led_off = Image.getInstance(stream.toByteArray());
             } catch (IOException ex) {
@@ -811,7 +818,9 @@ public class LemPdfPage {
 
             try {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("led_on.png"));
+                InputStream ledStream = context.getAssets().open("led_on.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(ledStream);
+                ledStream.close();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 led_on = Image.getInstance(stream.toByteArray());
             } catch (IOException ex) {
@@ -923,7 +932,9 @@ public class LemPdfPage {
             Image led_off = null;
             try {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("led_off.png"));
+                InputStream ledStream = context.getAssets().open("led_off.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(ledStream);
+                ledStream.close();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 led_off = Image.getInstance(stream.toByteArray());
                 led_off.scalePercent(30);
@@ -935,7 +946,9 @@ public class LemPdfPage {
             Image led_on = null;
             try {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("led_on.png"));
+                InputStream ledStream = context.getAssets().open("led_on.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(ledStream);
+                ledStream.close();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 led_on = Image.getInstance(stream.toByteArray());
                 led_on.scalePercent(30);

@@ -149,7 +149,10 @@ public class FileHelper {
     public static void CreaFileNelPath(String nameFile, Context c) throws IOException {
 
             //IT: SE IL FILE NON ESISTE ALLORA LO CREO E CI METTO I DATI DEGLI ASSET
-        String fdir = getConfigDirectory() + File.separator;
+        String configDir = getConfigDirectory();
+        if (configDir == null)
+            return; // getLemDirectory has told the user
+        String fdir = configDir + File.separator;
             File myConfig = new File(fdir+nameFile);
             if(!myConfig.exists()){
                 Log.d("BRUNO","FILE NON PRESENTE, LO CREO...."+myConfig.getPath());

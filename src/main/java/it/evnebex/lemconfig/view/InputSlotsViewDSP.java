@@ -611,8 +611,8 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Asks before changing band. Cancel puts the wheel back. OK disables this input's enabled
-     * working slots, stores the new band and rebuilds the panel.
+     * Asks before changing band. Cancel (or back) puts the wheel back. OK disables this input's
+     * enabled working slots, stores the new band and rebuilds the panel.
      */
     private void showBandAlert(final OnWheelChangedListener mListner, final Dialog mDialog, final AbstractWheel mBand, final int oldValue, final int newValue) {
         final ListView dialomChList = (ListView) mDialog.findViewById(R.id.dialogChannelsList);
@@ -632,6 +632,15 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
                         mBand.addChangingListener(mListner);
                     }
                 });
+        // Back or a touch outside cancels the alert as its Cancel button does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mBand.removeChangingListener(mListner);
+                mBand.setCurrentItem(oldValue);
+                mBand.addChangingListener(mListner);
+            }
+        });
 
         builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
