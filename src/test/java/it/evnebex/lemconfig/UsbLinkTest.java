@@ -132,9 +132,10 @@ public class UsbLinkTest {
 
     private void enterInDialog(int fieldId, String value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = (EditText) dialog.findViewById(fieldId);
         // a digits keypad: the phone keypad offers symbols that are no password digit
-        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) dialog.findViewById(fieldId)).getInputType() & InputType.TYPE_MASK_CLASS);
-        ((EditText) dialog.findViewById(fieldId)).setText(value);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType() & InputType.TYPE_MASK_CLASS);
+        field.setText(value);
         dialog.findViewById(R.id.ok).performClick();
     }
 
