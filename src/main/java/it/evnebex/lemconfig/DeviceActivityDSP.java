@@ -112,7 +112,7 @@ public class DeviceActivityDSP extends DeviceActivity {
             case DisplayMetrics.DENSITY_XXXHIGH:
                 Log.d(TAG, "XXXHDPI");
                 break;
-            case 440:
+            case DisplayMetrics.DENSITY_440:
                 Log.d(TAG, "440DPI");
                 break;
             default:
@@ -121,7 +121,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         }
          Intent intent = this.getIntent();
 
-        final int idProduct = intent.getIntExtra("it.extensys.lemdevice.idproduct", -1);
+        final int idProduct = intent.getIntExtra(LemDevice.ID_PRODUCT, -1);
 
         if (idProduct > -1) {
             //TODO Controllare che il prodotto esista
@@ -510,7 +510,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         ba[1] = 0x07;
         ba[2] = 0x02;
         ba[3] = 0x00;
-        ba[4] = -124;
+        ba[4] = (byte) 0x84;
         ba[5] = 0x02;
         sendData(ba, 11, 0);
 
@@ -524,7 +524,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         ba[1] = 0x07;
         ba[2] = 0x02;
         ba[3] = 0x00;
-        ba[4] = -124;
+        ba[4] = (byte) 0x84;
         ba[5] = 0x02;
         sendData(ba, 11, 1);
     }
@@ -557,7 +557,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         ba[1] = 0x07;
         ba[2] = 0x02;
         ba[3] = 0x00;
-        ba[4] = -124;
+        ba[4] = (byte) 0x84;
         ba[5] = 0x02;
         sendData(ba, 11, 3);
     }
@@ -624,7 +624,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         byte[] syncFrame = new byte[64];
         syncFrame[0] = 0x40;
         syncFrame[1] = 0x06;
-        syncFrame[2] = -124;
+        syncFrame[2] = (byte) 0x84;
         syncFrame[3] = 0x02;
         byte[] resyncFrame = new byte[64];
         //periodic tsf standard starting tsf is 0x40 0x0B
@@ -639,7 +639,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         ByteArrayOutputStream fragments = new ByteArrayOutputStream();
         try {
             fragments.write(syncFrame);
-            fragments.write(tmp, 0, 643);
+            fragments.write(tmp, 0, LemDeviceDSP.PROTOCOL_BUFFER_SIZE);
             fragments.write(resync1);
             fragments.write(resyncFrame);
             fragments.write(aptsf);
@@ -675,7 +675,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         Log.d(TAG, "[***EVENTO RICEZIONE DATI***]");
         busyLed.setImageResource(R.drawable.led_off);
         progressUsbTrasmission.dismiss();
-        if (receiveEvent.getMode() != 2 && receiveEvent.getData().length >= 643) {
+        if (receiveEvent.getMode() != 2 && receiveEvent.getData().length >= LemDeviceDSP.PROTOCOL_BUFFER_SIZE) {
             lemDevice.readHwSwVersion(receiveEvent.getData());
             boolean device_is_protected = (receiveEvent.getData()[lemDevice.getPswNumberByteLocalHight()] != 0 || receiveEvent.getData()[lemDevice.getPswNumberByteLocalLow()] != 0);
 
@@ -720,8 +720,8 @@ public class DeviceActivityDSP extends DeviceActivity {
                             int loc_pswNumber = ((receiveEvent.getData()[lemDevice.getPswNumberByteLocalHight()] & 0xFF) << 8) | (receiveEvent.getData()[lemDevice.getPswNumberByteLocalLow()] & 0xFF);
                             int dft_pswNumber = ((receiveEvent.getData()[lemDevice.getPswNumberByteGlobalHight()] & 0xFF) << 8) | (receiveEvent.getData()[lemDevice.getPswNumberByteGlobalLow()] & 0xFF);
 
-                            if (lemDevice.readSerialNumber(receiveEvent.getData()).equals("SN: ERROR")){
-                                dft_pswNumber = 555;
+                            if (lemDevice.readSerialNumber(receiveEvent.getData()).equals(LemDevice.SN_ERROR)){
+                                dft_pswNumber = LemDevice.PSW_BACKUP;
                             }
                             if ((pswNumber == loc_pswNumber) || (pswNumber == dft_pswNumber)) {
                                 if (receiveEvent.getMode() == 3) {

@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity
         // Up to API 28 the bytes go straight to the path. On newer releases the asset is passed as
         // text to StorageUtils under the app-specific Documents directory, with destinationPath as
         // the relative part.
-        if (Build.VERSION.SDK_INT <= 28)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
         {
             out = new FileOutputStream(destinationPath+assetFileName);
             byte[] buffer = new byte[2048];
@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity
 
         String destinationPath;
 
-        if (Build.VERSION.SDK_INT > 28)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             destinationPath = File.separator + "Config" + File.separator;
         else
             destinationPath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.pathDIR) + File.separator + "Config" + File.separator;
@@ -360,7 +360,7 @@ public class MainActivity extends FragmentActivity
     {
         // Assets are copied only below API 28. There are up to five slots, and an empty resource
         // string skips that slot. One IOException aborts the remaining slots.
-        if(Build.VERSION.SDK_INT < 28 )
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P )
         {
             try
             {

@@ -248,7 +248,7 @@ public class SatIfSlot {
 		if(cfgArray == null){
 			return;
 		}
-		if(cfgArray.length != 6){
+		if(cfgArray.length != LemDeviceIfSat.SLOT_CFG_SIZE){
 			return;
 		}
 		this.bwId = 0;

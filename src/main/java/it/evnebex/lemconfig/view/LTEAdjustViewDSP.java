@@ -26,10 +26,10 @@ public class LTEAdjustViewDSP extends AdjustViewDSP {
         updateView();
     }
 
-    // Setting 2 is 5G, 1 is 4G, anything else 0G (as LTEAdjustDSP.getLTEString).
+    // Anything but 5G and 4G is 0G (as LTEAdjustDSP.getLTEString).
     private static String settingLabel(int setting) {
-        if (setting == 2) return "5G";
-        if (setting == 1) return "4G";
+        if (setting == LTEAdjustDSP.LTE_5G) return "5G";
+        if (setting == LTEAdjustDSP.LTE_4G) return "4G";
         return "0G";
     }
 
