@@ -419,7 +419,7 @@ public class DeviceActivityDSP extends DeviceActivity {
                Log.d(TAG, "VHF UB");
             }
         }
-            if ((lemDevice.getLTEAdjust() !=null)) {
+            if (lemDevice.getLTEAdjust() != null) {
                 if (lemDevice.getSupportLTEAdjustView()) {
                     LTEAdjustViewDSP lteAdjustView = new LTEAdjustViewDSP(this, lemDevice);
                     lteAdjustView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -430,7 +430,7 @@ public class DeviceActivityDSP extends DeviceActivity {
                     Log.d(TAG, "LTE");
                 }
             }
-        if ((lemDevice.getThresAdjust() !=null)) {
+        if (lemDevice.getThresAdjust() != null) {
             if (lemDevice.getSupportThresAdjustView()) {
                 ThresAdjustViewDSP thresAdjustView = new ThresAdjustViewDSP(this);
                 thresAdjustView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -628,12 +628,12 @@ public class DeviceActivityDSP extends DeviceActivity {
         syncFrame[3] = 0x02;
         byte[] resyncFrame = new byte[64];
         //periodic tsf standard starting tsf is 0x40 0x0B
-        resyncFrame[0] = (byte) 0x40;
-        resyncFrame[1] = (byte) 0x0B;
+        resyncFrame[0] = 0x40;
+        resyncFrame[1] = 0x0B;
         //aperiodic tsf standard starting tsf is 0x40 0x11
         byte[] aptsf = new byte[64];
-        aptsf[0] = (byte) 0x40;
-        aptsf[1] = (byte) 0x11;
+        aptsf[0] = 0x40;
+        aptsf[1] = 0x11;
         //zero padding after the data bytes
         byte[] resync1 = new byte[61];
         ByteArrayOutputStream fragments = new ByteArrayOutputStream();
@@ -657,9 +657,9 @@ public class DeviceActivityDSP extends DeviceActivity {
             byte[] tsfSync = new byte[64];
 
             tsfSync[0] = 0x40;
-            tsfSync[1] = (byte) 0x09;
+            tsfSync[1] = 0x09;
             tsfSync[2] = 0x00;
-            tsfSync[3] = (byte) 0x02;
+            tsfSync[3] = 0x02;
             tsfSync[4] = psw[0];
             tsfSync[5] = psw[1];
 
@@ -747,7 +747,7 @@ public class DeviceActivityDSP extends DeviceActivity {
                                         int SWversion= lemDevice.getSWversion(receiveEvent.getData());
                                         ACRA.log.d(TAG, "EVICOM FW: " + SWversion);
                                         if (SWversion < 16){
-                                            Boolean att = false;
+                                            boolean att = false;
                                                 for(int w=0; w < 3; w++) {
                                                     if (lemDevice.getInputListTop().get(w).getAttenuation() > 0) {
                                                         ACRA.log.d(TAG, "HW NON COMPATIBILE");
@@ -785,7 +785,7 @@ public class DeviceActivityDSP extends DeviceActivity {
                         int SWversion = lemDevice.getSWversion(receiveEvent.getData());
                         ACRA.log.d(TAG, "EVICOM FW: " + SWversion);
                         if (SWversion < 16) {
-                            Boolean att = false;
+                            boolean att = false;
                             for (int w = 0; w < 3; w++) {
                                 if (lemDevice.getInputListTop().get(w).getAttenuation() > 0) {
                                     ACRA.log.d(TAG, "HW NON COMPATIBILE");

@@ -284,7 +284,7 @@ public class MainActivity extends FragmentActivity
             // Returns no category on a read error and on malformed JSON.
             return new ArrayList<Category>();
         }
-        ArrayList categories = new ArrayList<Category>();
+        ArrayList<Category> categories = new ArrayList<Category>();
         try
         {
             // Expects an array of {id, name, devices:[{productId, name}]}. The id and name lists
@@ -425,7 +425,7 @@ public class MainActivity extends FragmentActivity
         // listener and the page listener below keep the two in step.
         for(int i=0;i<categories.size();i++)
         {
-            actionBar.addTab(actionBar.newTab().setText(((String)categories.get(i).getName()).toUpperCase(Locale.US)).setTabListener(tabListener));
+            actionBar.addTab(actionBar.newTab().setText(categories.get(i).getName().toUpperCase(Locale.US)).setTabListener(tabListener));
         }
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));

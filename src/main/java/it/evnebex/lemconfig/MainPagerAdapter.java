@@ -42,7 +42,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
     {
         // Locale.US keeps the upper-casing independent of the device locale, matching the tab text
         // built in MainActivity.
-        return ((String)listCategory.get(position).getName()).toUpperCase(Locale.US);
+        return listCategory.get(position).getName().toUpperCase(Locale.US);
     }
 
     @Override

@@ -222,13 +222,7 @@ public abstract class LemDevice {
      * the newer layout.
      */
     public boolean AT406versionISnew(byte[] arrayBytes) {
-        boolean newerVersion = false;
-        if (arrayBytes[0x36] == 0) {
-            newerVersion = true;
-        } else {
-            newerVersion = false;
-        }
-        return newerVersion;
+        return arrayBytes[0x36] == 0;
     }
 
     /**
@@ -361,7 +355,7 @@ public abstract class LemDevice {
     protected void writeConfigBytes(OutputStream out, String header, byte[] buffer) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < buffer.length; i++) {
-            sb.append((int) buffer[i] + "#");
+            sb.append(buffer[i] + "#");
         }
         try {
             out.write(header.getBytes());

@@ -133,7 +133,7 @@ public class LemDeviceDSP extends LemDevice {
         if(deviceSupplyView != null) {
             // The raw signed byte goes straight to the spinner. The range check in
             // setCurrentDeviceSupplyIndex applies only to that setter.
-            currentDeviceSupplyIndex = (buffer[supplyByteNumber]);
+            currentDeviceSupplyIndex = buffer[supplyByteNumber];
             deviceSupplyView.setSelection(currentDeviceSupplyIndex);
         }
 
@@ -239,7 +239,7 @@ public class LemDeviceDSP extends LemDevice {
             return null;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < buffer.length; i++) {
-            sb.append((int)buffer[i]+"#");
+            sb.append(buffer[i]+"#");
         }
         return sb.toString();
     }
@@ -350,7 +350,7 @@ public class LemDeviceDSP extends LemDevice {
         this.deviceSupplyList = deviceSupplyList;
         this.currentDeviceSupplyIndex = currentDeviceSupplyIndex;
         this.deviceSupplyIndexReset = currentDeviceSupplyIndex;
-        this.supplyByteNumber = (supplyByteNumber);
+        this.supplyByteNumber = supplyByteNumber;
 
         this.setInputListTop(itopList);
         this.inputListBottom = ibottomList;
@@ -662,10 +662,9 @@ public class LemDeviceDSP extends LemDevice {
 
                     // The slot id is the array position. Narrowing casts to byte wrap values above
                     // 127, and the same offset list references are passed to every slot.
-                    TerIfSlot TerIfSlotTemp = new TerIfSlot(ix, byteName, byteStatus, (byte)byteItype, ByteIFreq,ByteOFreq, (byte)byteOtype,
+                    ArrayDSP40slot.add(new TerIfSlot(ix, byteName, byteStatus, (byte)byteItype, ByteIFreq,ByteOFreq, (byte)byteOtype,
                             byteBandWidth,byteAGC, (byte)byteProt,byteEnabled, byteInputNbr, byteOutputNbr, byteProtocol, byteInputFreq,
-                            byteOutputFreq, byteAgc, byteBW);
-                    ArrayDSP40slot.add(TerIfSlotTemp);
+                            byteOutputFreq, byteAgc, byteBW));
 
                 }
             }
@@ -730,9 +729,8 @@ public class LemDeviceDSP extends LemDevice {
                 }
                 satBandIndexReset = jsonObject.getJSONObject("sat").getJSONObject("band").getInt("defaultIndex");
 
-                Sat satTemp = new Sat(0, satEnabled, satSupplySwitch, satAttenuation, satAttenuationMin, satAttenuationMax, satAttenuationReset, satSlope, satSlopeMin, satSlopeMax, satSlopeReset,
+                sat = new Sat(0, satEnabled, satSupplySwitch, satAttenuation, satAttenuationMin, satAttenuationMax, satAttenuationReset, satSlope, satSlopeMin, satSlopeMax, satSlopeReset,
                         satBand, satBandFrequenciesList, satBandIndexReset, satSupplySwitchBN, satBandBN, satAttenuationBN, satSlopeBN);
-                sat=satTemp;
                 satSupport = true;
             } else {
                 satSupport = false;

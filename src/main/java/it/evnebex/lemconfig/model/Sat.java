@@ -90,7 +90,7 @@ public class Sat {
         this.attenSupport = attenSupport;
         this.slopeSupport = slopeSupport;
         this.bandSupport = bandSupport;
-        this.powerSupplySupport = (supplySwitchSupport == true) ? true : false;
+        this.powerSupplySupport = supplySwitchSupport;
 
 		Log.d("[SAT]", "[" + this.minAttenuation + "<" + this.currentAttenuation + "<" + this.maxAttenuation + "]-" + this.currentSlope + "-"+ this.currentSatBandIndex);
 		Log.d("[SAT]", "constructor type 2 exit");
@@ -244,9 +244,9 @@ public class Sat {
 	 * so an out-of-range byte keeps the previous index.
 	 */
 	public void readFromDSP(byte[] cfgArray) {
-        this.setAttenuation((int) cfgArray[this.attenByteNbr]);
-        this.setSlope((int) cfgArray[this.slopeByteNbr]);
-		this.setCurrentSatBandIndex((int)cfgArray[this.bandByteNbr]);
+        this.setAttenuation(cfgArray[this.attenByteNbr]);
+        this.setSlope(cfgArray[this.slopeByteNbr]);
+		this.setCurrentSatBandIndex(cfgArray[this.bandByteNbr]);
         powerSupplyState = cfgArray[this.supplyByteNbr] == (byte)0x01;
 	}
 	/**

@@ -230,7 +230,7 @@ public class SatIfSlot {
 		if(this.isEnabled()){
 			input += (byte)0x80;
 		}
-		outputStream.write((byte)input);
+		outputStream.write(input);
 		outputStream.write((byte)BW_ARRAY[this.bwId]);
 		
 		int freqIf = this.getFreqIf() - 300; // Differenza fra UI e cfg

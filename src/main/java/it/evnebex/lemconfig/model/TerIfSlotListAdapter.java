@@ -68,11 +68,11 @@ public class TerIfSlotListAdapter extends ArrayAdapter<TerIfSlot> {
             in = TerIfSlot.DAB_VHF_LABEL;
             out = TerIfSlot.DAB_VHF_LABEL;
         } else if (slot.getBW() > 9000) {
-            in = (int) slot.getInputCH() + "-" + (slot.getInputCH() + 1);
+            in = slot.getInputCH() + "-" + (slot.getInputCH() + 1);
             out = in;
         } else {
-            in = "" + (int) slot.getInputCH();
-            out = "" + (int) slot.getOutputCH();
+            in = "" + slot.getInputCH();
+            out = "" + slot.getOutputCH();
         }
         String text = in + " -> " + out;
         if (LemDeviceDSP.SHOW_SLOT_ID) {

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 
 public class LemPdfPage {
     /**
@@ -383,7 +382,7 @@ public class LemPdfPage {
                 t5.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 t5.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
                 t5.addCell("LEVEL");
-                PdfPCell cspc2 = new PdfPCell(new Phrase((device.getLevelAdjust().getLevel()) + " dBuV"));
+                PdfPCell cspc2 = new PdfPCell(new Phrase(device.getLevelAdjust().getLevel() + " dBuV"));
                 cspc2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cspc2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 t5.addCell(cspc2);
@@ -436,8 +435,7 @@ public class LemPdfPage {
 
             // The filter count caps which grid slots get real content. With 7 filters, slots 7, 8
             // and 9 are blank.
-            int filtersInputsCount;
-            filtersInputsCount = device.getFilterList().size();
+            int filtersInputsCount = device.getFilterList().size();
 
             ArrayList<Filter> mFilterMapTmp = device.getFilterList();
 
@@ -580,14 +578,13 @@ public class LemPdfPage {
             personaliTable.addCell(siteTable);
 
             //Encoder
-            PdfPTable tblImg = null;
             // One 4-column table per image modulator, each holding 8 cells in two full rows. Every
             // getCurrent*Index value must be in range for its array or list, or generation stops.
             int numberImage = device.getImageModList().size();
             ArrayList<PdfPTable> imgMapTmp = new ArrayList<>();
             for (int i = 0; i < numberImage; i++) {
                 ImageModulator imgTmp = device.getImageModList().get(i);
-                tblImg = new PdfPTable(4);
+                PdfPTable tblImg = new PdfPTable(4);
                 tblImg.setWidthPercentage(100.0f);
                 tblImg.getDefaultCell().setBorderColor(Color.WHITE);
                 tblImg.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -759,8 +756,7 @@ public class LemPdfPage {
 
 
             // Tabella 1: input and output params
-            PdfPTable tbl1;
-            tbl1 = new PdfPTable(3);
+            PdfPTable tbl1 = new PdfPTable(3);
             tbl1.setWidthPercentage(100.0f);
             // Relative widths for Params, Value and Comments: 100:150:275.
             tbl1.setWidths(new int[]{100, 150, 275});
@@ -1098,10 +1094,10 @@ public class LemPdfPage {
                         equivs = "+" + (item.getMaxAttenuation() - item.getAttenuation()) + " dB";
                         Log.d("PDF", "gain " + equivs);
                     } else if (item.getAttenType().equals("atten")) {
-                        equivs = "-" + (item.getAttenuation()) + " dB";
+                        equivs = "-" + item.getAttenuation() + " dB";
                         Log.d("PDF", "atten " + equivs);
                     } else {
-                        equivs = "-" + (item.getAttenuation()) + " dB";
+                        equivs = "-" + item.getAttenuation() + " dB";
                         Log.d("PDF", "unknown " + equivs);
                     }
                 }
@@ -1161,9 +1157,7 @@ public class LemPdfPage {
                 });
                 list_slots.addAll(inSlots);
             }
-            Iterator<TerIfSlot> iter = list_slots.iterator();
-            while (iter.hasNext()) {
-                TerIfSlot item = iter.next();
+            for (TerIfSlot item : list_slots) {
                 itr = itr + 1;
                 PdfPTable smallTable = new PdfPTable(1);
                 smallTable.setWidthPercentage(100.0f);
@@ -1210,11 +1204,11 @@ public class LemPdfPage {
                 } else if (item.getBW() > 9000) {
                     labelU.setFont(fontTiny1);
                     labelU1.setFont(fontTiny1);
-                    labelU.add((int) item.getInputCH() + "-" + (item.getInputCH() + 1));
-                    labelU1.add((int) item.getInputCH() + "-" + (item.getInputCH() + 1));
+                    labelU.add(item.getInputCH() + "-" + (item.getInputCH() + 1));
+                    labelU1.add(item.getInputCH() + "-" + (item.getInputCH() + 1));
                 } else {
-                    labelU.add("" + (int) item.getInputCH());
-                    labelU1.add("" + (int) item.getOutputCH());
+                    labelU.add("" + item.getInputCH());
+                    labelU1.add("" + item.getOutputCH());
                 }
                 PdfPCell arrivoCell = new PdfPCell();
                 arrivoCell.setBorderColor(Color.WHITE);
@@ -1274,10 +1268,10 @@ public class LemPdfPage {
                         equivs = "+" + (item.getMaxAttenuation() - item.getAttenuation()) + " dB";
                         Log.d("PDF", "gain " + equivs);
                     } else if (item.getAttenType().equals("atten")) {
-                        equivs = "-" + (item.getAttenuation()) + " dB";
+                        equivs = "-" + item.getAttenuation() + " dB";
                         Log.d("PDF", "atten " + equivs);
                     } else {
-                        equivs = "-" + (item.getAttenuation()) + " dB";
+                        equivs = "-" + item.getAttenuation() + " dB";
                         Log.d("PDF", "unknown " + equivs);
                     }
                 }

@@ -84,7 +84,7 @@ public class FileHelper {
         // Null when either the base folder or the Config subfolder cannot be created.
         if ( getLemDirectory() != null ) {
             File folder = new File(getLemDirectory() + File.separator + CONFIG_DIR);
-            if ( createDirIfNotExists((folder)) ) {
+            if ( createDirIfNotExists(folder) ) {
                 return folder.getPath();
             }
         }
@@ -94,7 +94,7 @@ public class FileHelper {
     public static String getPdfDirectory() {
         if ( getLemDirectory() != null ) {
             File folder = new File(getLemDirectory() + File.separator + PDF_DIR);
-            if ( createDirIfNotExists((folder)) ) {
+            if ( createDirIfNotExists(folder) ) {
                 return folder.getPath();
             }
         }

@@ -59,8 +59,7 @@ public class FilterView extends LinearLayout {
         layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog;
-                dialog = new Dialog(mContext);
+                final Dialog dialog = new Dialog(mContext);
                 dialog.setContentView(R.layout.dialog_filter_view);
 
                 final AbstractWheel startChannel = (AbstractWheel) dialog.findViewById(R.id.startChannel);
@@ -72,11 +71,11 @@ public class FilterView extends LinearLayout {
                 ////////////////////////////////////////////////////////////////////////////////////////////////////////////
                 //EN: SETTING HORRIZONTAL SPINNER
                 startChannel.setVisibleItems(3);
-                startChannel.setViewAdapter((new ChannelAdapter(mContext)));
+                startChannel.setViewAdapter(new ChannelAdapter(mContext));
                 startChannel.setCyclic(false);
 
                 stopChannel.setVisibleItems(3);
-                stopChannel.setViewAdapter((new ChannelAdapter(mContext)));
+                stopChannel.setViewAdapter(new ChannelAdapter(mContext));
                 stopChannel.setCyclic(false);
 
                 //IT: MOSTRO IL NUMERO DI CANALI APERTI
@@ -107,8 +106,8 @@ public class FilterView extends LinearLayout {
                     @Override
                     public void onScrollingFinished(AbstractWheel wheel) {
                         // EN: ADJUST THE RANGE OF THE CHANNELS
-                        int range =  (stopChannel.getCurrentItem() - startChannel.getCurrentItem());
-                        if (range > (mFilter.getMaxRange())){
+                        int range = stopChannel.getCurrentItem() - startChannel.getCurrentItem();
+                        if (range > mFilter.getMaxRange()){
                             stopChannel.setCurrentItem(startChannel.getCurrentItem() , true);
                         }
                         else if (range < 0) {
@@ -152,9 +151,9 @@ public class FilterView extends LinearLayout {
                     @Override
                     public void onScrollingFinished(AbstractWheel wheel) {
                         // EN: ADJUST THE RANGE OF THE CHANNELS
-                        int range =  (stopChannel.getCurrentItem() - startChannel.getCurrentItem());
-                        if (range > (mFilter.getMaxRange())){
-                            stopChannel.setCurrentItem((startChannel.getCurrentItem() + mFilter.getMaxRange()) , true);
+                        int range = stopChannel.getCurrentItem() - startChannel.getCurrentItem();
+                        if (range > mFilter.getMaxRange()){
+                            stopChannel.setCurrentItem(startChannel.getCurrentItem() + mFilter.getMaxRange(), true);
                         }
                         else if (range < 0) {
                             stopChannel.setCurrentItem(startChannel.getCurrentItem());
@@ -206,8 +205,8 @@ public class FilterView extends LinearLayout {
                             startChannel.setAlpha(1);
                             stopChannel.setAlpha(1);
                         } else {
-                            startChannel.setAlpha((float) 0.4);
-                            stopChannel.setAlpha((float) 0.4);
+                            startChannel.setAlpha(0.4f);
+                            stopChannel.setAlpha(0.4f);
                         }
 
                         startChannel.setEnabled(isChecked);
@@ -238,7 +237,7 @@ public class FilterView extends LinearLayout {
                         if (isChecked) {
                             attenuation.setAlpha(1);
                         } else {
-                            attenuation.setAlpha((float) 0.4);
+                            attenuation.setAlpha(0.4f);
                         }
                         attenuation.setEnabled(isChecked);
                     }
@@ -261,15 +260,15 @@ public class FilterView extends LinearLayout {
                 } else {
                     startChannel.setEnabled(false);
                     stopChannel.setEnabled(false);
-                    startChannel.setAlpha((float) 0.4);
-                    stopChannel.setAlpha((float) 0.4);
+                    startChannel.setAlpha(0.4f);
+                    stopChannel.setAlpha(0.4f);
                 }
                 if (mFilter.getStateAttenuation() == true) {
                     attenuation.setEnabled(true);
                     attenuation.setAlpha(1);
                 } else {
                     attenuation.setEnabled(false);
-                    attenuation.setAlpha((float) 0.4);
+                    attenuation.setAlpha(0.4f);
                 }
 
 
@@ -397,8 +396,7 @@ public class FilterView extends LinearLayout {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

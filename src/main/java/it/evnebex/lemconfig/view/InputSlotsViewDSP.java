@@ -120,9 +120,6 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
         LinearLayout slotContainer = (LinearLayout) pDialog.findViewById(R.id.slotConfigContainer);
         TextView msgNoSlotFree = (TextView) pDialog.findViewById(R.id.noSlotFreeMsg);
 
-        // Slot Default
-        final TerIfSlot navSlot = pActualSlot;
-
         slotContainer.setVisibility(View.VISIBLE);
         msgNoSlotFree.setVisibility(View.GONE);
 
@@ -133,13 +130,14 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
          *
          *      SELECT ACTUAL SLOT
          *
-         **********************************/       if (navSlot != null) {
+         **********************************/
+        if (pActualSlot != null) {
 
             // Matched by id because only working copies are edited. The device list is touched
             // only by the dialog's OK button.
             for (TerIfSlot item : tmpSlotArray) {
 
-                if (navSlot.getId() == item.getId()) {
+                if (pActualSlot.getId() == item.getId()) {
                     actualSlot = item;
 
                     break;
@@ -200,7 +198,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
             int lteEnd = mLemDevice.getLTEAdjust() != null ? mLemDevice.getLTEAdjust().getLTEEnd() : TerIfSlot.UHF_CH_0G_END;
             for (int i = 0; i <= lteEnd - TerIfSlot.UHF_CH_START; i++) {
 
-                chOptions.add((TerIfSlot.UHF_CH_START + i));
+                chOptions.add(TerIfSlot.UHF_CH_START + i);
 
             }
 
@@ -211,7 +209,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
             chOutOptions.add(TerIfSlot.VHF_CH_START + i);
         }
         for (int i = 0; i <= (TerIfSlot.UHF_CH_0G_END - TerIfSlot.UHF_CH_START); i++) {
-            chOutOptions.add((TerIfSlot.UHF_CH_START + i));
+            chOutOptions.add(TerIfSlot.UHF_CH_START + i);
         }
 
 
@@ -391,7 +389,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
             if (actualSlot.getEnabled() == true) {
                 Log.d(TAG,"CH IN = " + actualSlot.getInputCH() + " - CH OUT = "+actualSlot.getOutputCH());
                 for (int j = 0; j < chOptions.size(); j++) {
-                    if (chOptions.get(j).byteValue() == (actualSlot.getInputCH())) {
+                    if (chOptions.get(j).byteValue() == actualSlot.getInputCH()) {
                         seekCHIn.setProgress(j);
                         break;
                     }
@@ -464,7 +462,6 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
         final Switch enable2chSwitch = (Switch) dialog.findViewById(R.id.switchEnable2BW);
         final TextView text2Ch = (TextView) dialog.findViewById(R.id.text2ch);
 
-        tmpSlotArray= null;
         tmpSlotArray = new ArrayList<>();
         for (TerIfSlot item : mLemDevice.GetUBlist()) {
             tmpSlotArray.add(item.cloneEx());
