@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Filter, modulator and SAT-IF families through the first commit's views, codecs and reports. */
+/** Filter, modulator and SAT-IF families through their views, codecs and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class FamiliesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
