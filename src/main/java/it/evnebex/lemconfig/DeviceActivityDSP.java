@@ -619,7 +619,7 @@ public class DeviceActivityDSP extends DeviceActivity {
         }
     }
     //**********************************SEND DATA DUE TO WRITE FUNCTION**********************************
-    private void sendToDevice(byte[] tmp) {
+    private void sendToDevice(byte[] buffer) {
         //sync standard starting 0x40 0x06 0x84 0x02
         byte[] syncFrame = new byte[64];
         syncFrame[0] = 0x40;
@@ -635,12 +635,12 @@ public class DeviceActivityDSP extends DeviceActivity {
         aptsf[0] = 0x40;
         aptsf[1] = 0x11;
         //zero padding after the data bytes
-        byte[] resync1 = new byte[61];
+        byte[] padding = new byte[61];
         ByteArrayOutputStream fragments = new ByteArrayOutputStream();
         try {
             fragments.write(syncFrame);
-            fragments.write(tmp, 0, LemDeviceDSP.PROTOCOL_BUFFER_SIZE);
-            fragments.write(resync1);
+            fragments.write(buffer, 0, LemDeviceDSP.PROTOCOL_BUFFER_SIZE);
+            fragments.write(padding);
             fragments.write(resyncFrame);
             fragments.write(aptsf);
 

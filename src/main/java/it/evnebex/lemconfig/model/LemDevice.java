@@ -344,8 +344,8 @@ public abstract class LemDevice {
     public abstract void writeConfigFile(OutputStream outputStream);
 
 
-    public abstract void createPdfFile(OutputStream os, Context context, String fileName, String app_name,
-                                       String mTitle, String mFtitle);
+    public abstract void createPdfFile(OutputStream os, Context context, String customer, String fitter,
+                                       String site, String notes);
 
     /**
      * Config file layout shared by the Filter, Modulator and SAT-IF devices: the header line,

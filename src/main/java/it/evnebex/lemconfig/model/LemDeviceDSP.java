@@ -194,13 +194,13 @@ public class LemDeviceDSP extends LemDevice {
         }
 
         //READ VALUES FROM TOP INPUTS
-        for (InputDSP iView : inputListTop) {
-            iView.writeToDevice(buffer);
+        for (InputDSP input : inputListTop) {
+            input.writeToDevice(buffer);
         }
 
         //READ VALUES FROM BOTTOM INPUTS
-        for (InputDSP iView : inputListBottom) {
-            iView.writeToDevice(buffer);
+        for (InputDSP input : inputListBottom) {
+            input.writeToDevice(buffer);
         }
 
         //READ VALUES FOR LEVEL AND VHFUB ADJUST
@@ -312,9 +312,9 @@ public class LemDeviceDSP extends LemDevice {
     }
 
     @Override
-    public void createPdfFile(OutputStream os, Context context, String headerRed, String headerBlack, String datetime, String filename) {
+    public void createPdfFile(OutputStream os, Context context, String customer, String fitter, String site, String notes) {
         Log.d(TAG,"[[DSP - CREATE PDF]]");
-        LemPdfPage.createDSPPdf(this, os, context, headerRed, headerBlack, datetime, filename);
+        LemPdfPage.createDSPPdf(this, os, context, customer, fitter, site, notes);
     }
 
     /**
@@ -388,15 +388,14 @@ public class LemDeviceDSP extends LemDevice {
     }
 
     /**
-     * trovato names the asset "<trovato>.json" and is also passed on as the product id, and the
-     * device id is fixed at 1. Only IOException and JSONException make this return null.
+     * Reads the asset "<idProduct>.json"; the device id is fixed at 1. Only IOException and JSONException make this return null.
      */
-    static public LemDeviceDSP lemDeviceFromJson(Context context, int trovato) {
+    static public LemDeviceDSP lemDeviceFromJson(Context context, int idProduct) {
         Log.d(TAG,"lemDeviceFromJson START");
         byte[] buffer;
         InputStream is;
         try {
-            is = context.getAssets().open(trovato +".json");
+            is = context.getAssets().open(idProduct +".json");
             int size = is.available();
             buffer = new byte[size];
             new DataInputStream(is).readFully(buffer);
@@ -439,7 +438,7 @@ public class LemDeviceDSP extends LemDevice {
         boolean lteSupport;
         boolean S0G;
         boolean S4G;
-        boolean S5;
+        boolean S5G;
         LTEAdjustDSP lteAdjustDSP;
         // Output
         boolean linterstageS, lslopeS, lVHFubS;
@@ -483,9 +482,9 @@ public class LemDeviceDSP extends LemDevice {
             _upgradeString = jsonObject.getJSONObject("USB").getString("upgradeCheck");
             _swNumberByte = jsonObject.getJSONObject("Core").getInt("swNumberByte");
             _hwNumberByte = jsonObject.getJSONObject("Core").getInt("hwNumberByte");
-            JSONArray json1 = jsonObject.getJSONObject("Core").getJSONArray("snNumberByte");
-            for (int ix = 0; ix < json1.length(); ix++) {
-                _snNumberByte.add(json1.getInt(ix));
+            JSONArray snNumberByteArray = jsonObject.getJSONObject("Core").getJSONArray("snNumberByte");
+            for (int ix = 0; ix < snNumberByteArray.length(); ix++) {
+                _snNumberByte.add(snNumberByteArray.getInt(ix));
             }
             passwordSupport = jsonObject.getJSONObject("Password").getBoolean("passwordSupport"); //PASSWORD
             // Password byte arrays are ordered [low, high].
@@ -518,19 +517,19 @@ public class LemDeviceDSP extends LemDevice {
                 int lminS = jsonobject.getJSONObject("attenuation").getInt("min");
                 int lmaxS = jsonobject.getJSONObject("attenuation").getInt("max");
                 int lbyteS = jsonobject.getJSONObject("attenuation").getInt("byteNumber");
-                int ldefaultS = jsonobject.getJSONObject("attenuation").getInt("reference");
+                int lreferenceS = jsonobject.getJSONObject("attenuation").getInt("reference");
                 int ldefaultReset = jsonobject.getJSONObject("attenuation").getInt("default");
                 String ltypeS = jsonobject.getJSONObject("attenuation").getString("type");
                 int lstepS = jsonobject.getJSONObject("attenuation").getInt("step");
-                boolean lC20 = jsonobject.getJSONObject("type").getBoolean("vhfsupport");
-                boolean lC30 = jsonobject.getJSONObject("type").getBoolean("uhfsupport");
+                boolean lvhfS = jsonobject.getJSONObject("type").getBoolean("vhfsupport");
+                boolean luhfS = jsonobject.getJSONObject("type").getBoolean("uhfsupport");
                 String lbandS = jsonobject.getJSONObject("type").getString("band");
                 int ltypeByteS = jsonobject.getJSONObject("type").getInt("byteNumber");
                 int lteByteS = jsonobject.getJSONObject("lte").getInt("byteNumber");
                 // vusupport is optional. org.json's isNull is also true for a missing key, so
                 // absent or null means false.
                 boolean lvuS = jsonobject.getJSONObject("type").isNull("vusupport") ? false : jsonobject.getJSONObject("type").getBoolean("vusupport");
-                InputDSP inputTemp = new InputDSP(id, inputName, hintColor, lsupplyS, lmaxS, lminS, lbyteS, lbyteSuppS, lC20, lbandS, ltypeByteS, lenabledS, lteByteS, ldefaultS, ldefaultReset, ldefaultSuppS, lC30, lsupportS, ltypeS, lstepS, lvuS);
+                InputDSP inputTemp = new InputDSP(id, inputName, hintColor, lsupplyS, lmaxS, lminS, lbyteS, lbyteSuppS, lvhfS, lbandS, ltypeByteS, lenabledS, lteByteS, lreferenceS, ldefaultReset, ldefaultSuppS, luhfS, lsupportS, ltypeS, lstepS, lvuS);
                 // An input whose position is neither "top" nor "bottom" is dropped.
                 if (jsonobject.getString("position").equals("top"))
                     itopList.add(inputTemp);
@@ -540,22 +539,22 @@ public class LemDeviceDSP extends LemDevice {
 
             // Create LTE
             if (!jsonObject.isNull("LTE")) {
-                JSONObject json2 = jsonObject.getJSONObject("LTE");
-                JSONArray jsonarray2 = json2.getJSONArray("values");
-                for (int i = 0; i < jsonarray2.length(); i++) {
-                    ltevaluelist.add(jsonarray2.getInt(i));
+                JSONObject jsonLTE = jsonObject.getJSONObject("LTE");
+                JSONArray lteValueArray = jsonLTE.getJSONArray("values");
+                for (int i = 0; i < lteValueArray.length(); i++) {
+                    ltevaluelist.add(lteValueArray.getInt(i));
                 }
-                JSONArray jsonarray3 = json2.getJSONArray("bytes");
-                for (int i = 0; i < jsonarray3.length(); i++) {
-                    ltebytelist.add(jsonarray3.getInt(i));
+                JSONArray lteByteArray = jsonLTE.getJSONArray("bytes");
+                for (int i = 0; i < lteByteArray.length(); i++) {
+                    ltebytelist.add(lteByteArray.getInt(i));
                 }
                 id = 0;
-                lteSupport = json2.getBoolean("support");
-                lteDefaultIndex = json2.getInt("defaultIndex");
-                S0G = json2.getBoolean("Support0G");
-                S4G = json2.getBoolean("Support4G");
-                S5 = json2.getBoolean("Support5G");
-                lteAdjustDSP = new LTEAdjustDSP(id, lteSupport, ltevaluelist, ltebytelist, lteDefaultIndex, S0G, S4G, S5);
+                lteSupport = jsonLTE.getBoolean("support");
+                lteDefaultIndex = jsonLTE.getInt("defaultIndex");
+                S0G = jsonLTE.getBoolean("Support0G");
+                S4G = jsonLTE.getBoolean("Support4G");
+                S5G = jsonLTE.getBoolean("Support5G");
+                lteAdjustDSP = new LTEAdjustDSP(id, lteSupport, ltevaluelist, ltebytelist, lteDefaultIndex, S0G, S4G, S5G);
             } else
                 lteAdjustDSP = null;
 
@@ -637,33 +636,33 @@ public class LemDeviceDSP extends LemDevice {
             // Create User Band and Auto Tuning
             if (!jsonObject.isNull("userbands")) {
                 JSONArray jsonUserBands = jsonObject.getJSONArray("userbands");
-                String byteName;
-                boolean byteStatus;
-                int byteItype;
-                int byteOtype;
-                long ByteIFreq;
-                long ByteOFreq;
-                int byteBandWidth;
-                long byteAGC;
-                int byteProt;
+                String bandName;
+                boolean bandEnabled;
+                int bandInputNbr;
+                int bandOutputNbr;
+                long bandInputFreq;
+                long bandOutputFreq;
+                int bandBW;
+                long bandAgc;
+                int bandProtocol;
 
                 for (int ix = 0; ix < jsonUserBands.length(); ix++) {
                     JSONObject jsonBand = jsonUserBands.getJSONObject(ix);
 
-                    byteName = jsonBand.getString("name");
-                    byteStatus = jsonBand.getBoolean("enabled");
-                    byteItype = jsonBand.getInt("inputNbr");
-                    ByteIFreq = jsonBand.getLong("inputFreq");
-                    ByteOFreq = jsonBand.getLong("outputFreq");
-                    byteOtype = jsonBand.getInt("outputNbr");
-                    byteBandWidth = jsonBand.getInt("bandwidth");
-                    byteAGC = jsonBand.getLong("agc");
-                    byteProt = jsonBand.getInt("protocol");
+                    bandName = jsonBand.getString("name");
+                    bandEnabled = jsonBand.getBoolean("enabled");
+                    bandInputNbr = jsonBand.getInt("inputNbr");
+                    bandInputFreq = jsonBand.getLong("inputFreq");
+                    bandOutputFreq = jsonBand.getLong("outputFreq");
+                    bandOutputNbr = jsonBand.getInt("outputNbr");
+                    bandBW = jsonBand.getInt("bandwidth");
+                    bandAgc = jsonBand.getLong("agc");
+                    bandProtocol = jsonBand.getInt("protocol");
 
                     // The slot id is the array position. Narrowing casts to byte wrap values above
                     // 127, and the same offset list references are passed to every slot.
-                    ArrayDSP40slot.add(new TerIfSlot(ix, byteName, byteStatus, (byte)byteItype, ByteIFreq,ByteOFreq, (byte)byteOtype,
-                            byteBandWidth,byteAGC, (byte)byteProt,byteEnabled, byteInputNbr, byteOutputNbr, byteProtocol, byteInputFreq,
+                    ArrayDSP40slot.add(new TerIfSlot(ix, bandName, bandEnabled, (byte)bandInputNbr, bandInputFreq,bandOutputFreq, (byte)bandOutputNbr,
+                            bandBW,bandAgc, (byte)bandProtocol,byteEnabled, byteInputNbr, byteOutputNbr, byteProtocol, byteInputFreq,
                             byteOutputFreq, byteAgc, byteBW));
 
                 }
@@ -742,7 +741,7 @@ public class LemDeviceDSP extends LemDevice {
         }
 
         LemDeviceDSP lemDeviceDSP = new LemDeviceDSP(1, name,
-                idVendor, trovato,
+                idVendor, idProduct,
                 passwordSupport, pswLocalByteH, pswLocalByteL, pswGlobalByteH, pswGlobalByteL,
                 _swNumberByte, _hwNumberByte, _snNumberByte,
                 _upgradeString, extension,

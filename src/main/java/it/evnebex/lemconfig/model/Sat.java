@@ -43,10 +43,10 @@ public class Sat {
 	 * Leaves the DSP offsets, slope range and current attenuation at 0. The band list is used by
 	 * setCurrentSatBandIndex and getBandList, so it must not be null there.
 	 */
-	public Sat(int sat, boolean supply, int maxAtt, int minAtt, boolean isOut, ArrayList<String> bandList, int attByteNbr, int supplyByteNbr, int bandByteNbr)
+	public Sat(int id, boolean supply, int maxAtt, int minAtt, boolean isOut, ArrayList<String> bandList, int attByteNbr, int supplyByteNbr, int bandByteNbr)
 	{
 		Log.d("[SAT]", "constructor type 1 enter");
-        this.id = sat;
+        this.id = id;
         this.powerSupplySupport = supply;
         this.maxAttenuation = maxAtt;
         this.minAttenuation = minAtt;
@@ -63,13 +63,13 @@ public class Sat {
 	}
 	
 	/**
-	 * bdNumber is the supply switch byte. powerSupplySupport mirrors supplySwitchSupport, and the
-	 * current values start at their defaults.
+	 * powerSupplySupport mirrors supplySwitchSupport, and the current values start at their
+	 * defaults.
 	 */
-	public Sat(int sat, boolean satSupport, boolean  supplySwitchSupport, boolean attenSupport, int minAtt, int maxAtt, int defAtt, boolean slopeSupport, int minSlope, int maxSlope, int defSlope, boolean bandSupport, ArrayList<String> bdList, int defBandIndex, int bdNumber, int bdByteNbr, int attByteNbr, int slopeByteNbr)
+	public Sat(int id, boolean satSupport, boolean  supplySwitchSupport, boolean attenSupport, int minAtt, int maxAtt, int defAtt, boolean slopeSupport, int minSlope, int maxSlope, int defSlope, boolean bandSupport, ArrayList<String> bandList, int defBandIndex, int supplyByteNbr, int bandByteNbr, int attByteNbr, int slopeByteNbr)
 	{
 		Log.d("[SAT]", "constructor type 2 enter");
-        this.id = sat;
+        this.id = id;
         this.satSupport = satSupport;
         this.maxAttenuation = maxAtt;
         this.minAttenuation = minAtt;
@@ -79,13 +79,13 @@ public class Sat {
         this.minSlope = minSlope;
         this.defaultSlope = defSlope;
         this.currentSlope = defSlope;
-        this.bandList = bdList;
+        this.bandList = bandList;
         this.defaultSatBandIndex = defBandIndex;
         this.currentSatBandIndex = defBandIndex;
-        this.bandByteNbr = bdByteNbr;
+        this.bandByteNbr = bandByteNbr;
         this.attenByteNbr = attByteNbr;
         this.slopeByteNbr = slopeByteNbr;
-        this.supplyByteNbr = bdNumber;
+        this.supplyByteNbr = supplyByteNbr;
         this.supplySwitchSupport = supplySwitchSupport;
         this.attenSupport = attenSupport;
         this.slopeSupport = slopeSupport;

@@ -435,9 +435,9 @@ public class LemPdfPage {
 
             // The filter count caps which grid slots get real content. With 7 filters, slots 7, 8
             // and 9 are blank.
-            int filtersInputsCount = device.getFilterList().size();
+            int filterCount = device.getFilterList().size();
 
-            ArrayList<Filter> mFilterMapTmp = device.getFilterList();
+            ArrayList<Filter> filterList = device.getFilterList();
 
             // two columns: filters 0-4 on the left, filters 5-9 on the right
             boolean firstCell = true;
@@ -457,21 +457,21 @@ public class LemPdfPage {
                     firstCell = true;
                 }
                 Log.d("PDF", itr + "");
-                if (itr < filtersInputsCount) {
+                if (itr < filterCount) {
                     PdfPTable tbl6 = new PdfPTable(4);
                     tbl6.setWidthPercentage(100.0f);
                     tbl6.getDefaultCell().setBorderColor(Color.WHITE);
                     tbl6.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                     tbl6.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
-                    tbl6.addCell(mFilterMapTmp.get(itr).getName());
+                    tbl6.addCell(filterList.get(itr).getName());
                     // Channels read "OFF" unless the channel state is on. Then they read
                     // start-stop, e.g. "21-25".
                     String strChans = "OFF";
-                    if (mFilterMapTmp.get(itr).getStateChannel()) {
-                        strChans = String.valueOf(mFilterMapTmp.get(itr).getStartChannel()) + "-" + String.valueOf(mFilterMapTmp.get(itr).getStopChannel());
+                    if (filterList.get(itr).getStateChannel()) {
+                        strChans = String.valueOf(filterList.get(itr).getStartChannel()) + "-" + String.valueOf(filterList.get(itr).getStopChannel());
                     }
                     PdfPCell cspc4 = new PdfPCell(new Phrase(strChans));
-                    cspc4.setBackgroundColor(new Color(mFilterMapTmp.get(itr).getColor()));
+                    cspc4.setBackgroundColor(new Color(filterList.get(itr).getColor()));
                     cspc4.setHorizontalAlignment(Element.ALIGN_CENTER);
                     cspc4.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     tbl6.addCell(cspc4);
@@ -479,11 +479,11 @@ public class LemPdfPage {
                     String aten = "OFF";
                     // Filter attenuation is negated like the input attenuation. Stored 3 prints
                     // "-3 dB", and it prints "OFF" when disabled.
-                    if (mFilterMapTmp.get(itr).getStateAttenuation()) {
-                        aten = String.valueOf(mFilterMapTmp.get(itr).getAttenuation() * -1) + " dB";
+                    if (filterList.get(itr).getStateAttenuation()) {
+                        aten = String.valueOf(filterList.get(itr).getAttenuation() * -1) + " dB";
                     }
                     PdfPCell cspc5 = new PdfPCell(new Phrase(aten));
-                    cspc5.setBackgroundColor(new Color(mFilterMapTmp.get(itr).getColor()));
+                    cspc5.setBackgroundColor(new Color(filterList.get(itr).getColor()));
                     cspc5.setHorizontalAlignment(Element.ALIGN_CENTER);
                     cspc5.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     tbl6.addCell(cspc5);
@@ -581,7 +581,7 @@ public class LemPdfPage {
             // One 4-column table per image modulator, each holding 8 cells in two full rows. Every
             // getCurrent*Index value must be in range for its array or list, or generation stops.
             int numberImage = device.getImageModList().size();
-            ArrayList<PdfPTable> imgMapTmp = new ArrayList<>();
+            ArrayList<PdfPTable> imageTables = new ArrayList<>();
             for (int i = 0; i < numberImage; i++) {
                 ImageModulator imgTmp = device.getImageModList().get(i);
                 PdfPTable tblImg = new PdfPTable(4);
@@ -605,7 +605,7 @@ public class LemPdfPage {
                 tblImg.addCell(context.getString(R.string.audio) + ": " + ImageModulator.AUDIO_ARRAY[imgTmp.getCurrentAudioIndex()]);
                 tblImg.addCell(context.getString(R.string.lcn) + ": " + imgTmp.getLcnValue());
                 tblImg.addCell(context.getString(R.string.sid) + ": " + imgTmp.getSidValue());
-                imgMapTmp.add(tblImg);
+                imageTables.add(tblImg);
             }
 
             // Encoder row: bitrate and resolution plus two fillers to fill the four columns.
@@ -635,8 +635,8 @@ public class LemPdfPage {
             tbl2.addCell(attenuation);
             String carriers = context.getString(R.string.carriers) + ": " + SettingModulator.CARRIERS_ARRAY[device.getmSetMod().getCurrentCarriersIndex()];
             tbl2.addCell(carriers);
-            String costail = context.getString(R.string.constellation) + ": " + device.getmSetMod().getConstellationArray().get(device.getmSetMod().getCurrentConstellationIndex());
-            tbl2.addCell(costail);
+            String constellation = context.getString(R.string.constellation) + ": " + device.getmSetMod().getConstellationArray().get(device.getmSetMod().getCurrentConstellationIndex());
+            tbl2.addCell(constellation);
             String fec = context.getString(R.string.fec) + ": " + SettingModulator.FEC_ARRAY[device.getmSetMod().getCurrentFecIndex()];
             tbl2.addCell(fec);
             String guard = context.getString(R.string.guard_interval) + ": " + SettingModulator.GUARD_INTERVAL_ARRAY[device.getmSetMod().getCurrentGuardIntervalIndex()];
@@ -655,22 +655,22 @@ public class LemPdfPage {
 
             // The country is stored as a radio-button id. Any id other than UK, AU, FR or FI
             // prints "IT".
-            String macroName = "IT";
+            String countryCode = "IT";
             switch (device.getmNetMod().getCurrentCountry()) {
                 case R.id.radioUK:
-                    macroName = "UK";
+                    countryCode = "UK";
                     break;
                 case R.id.radioAU:
-                    macroName = "AU";
+                    countryCode = "AU";
                     break;
                 case R.id.radioFR:
-                    macroName = "FR";
+                    countryCode = "FR";
                     break;
                 case R.id.radioFI:
-                    macroName = "FI";
+                    countryCode = "FI";
                     break;
             }
-            String country = context.getString(R.string.country) + ": " + macroName;
+            String country = context.getString(R.string.country) + ": " + countryCode;
             tbl2.addCell(country);
             // This filler and the two below bring tbl2 to 16 cells: 13 values plus 3 blanks, four
             // full rows of four.
@@ -687,8 +687,8 @@ public class LemPdfPage {
             doc.add(personaliTable);
             doc.add(new Paragraph("\r\n"));
             //Setting Default
-            for (int i = 0; i < imgMapTmp.size(); i++) {
-                doc.add(imgMapTmp.get(i));
+            for (int i = 0; i < imageTables.size(); i++) {
+                doc.add(imageTables.get(i));
                 doc.add(new Paragraph("\r\n"));
             }
 
@@ -1170,8 +1170,8 @@ public class LemPdfPage {
                 smallTable.getDefaultCell().setFixedHeight(20f);
                 // The slot's input number is used as a position in the top list for the color.
                 // This relies on top input ids matching their list positions.
-                Color win = new Color(device.getInputListTop().get(item.getInputNbr()).getColor());
-                smallTable.getDefaultCell().setBackgroundColor(win);
+                Color inputColor = new Color(device.getInputListTop().get(item.getInputNbr()).getColor());
+                smallTable.getDefaultCell().setBackgroundColor(inputColor);
 
 
                 Paragraph labelU = new Paragraph();
@@ -1188,13 +1188,13 @@ public class LemPdfPage {
 
                 // Slot label "F" plus the 1-based id, padded to two digits: id 0 gives "F01" and
                 // id 11 gives "F12".
-                StringBuilder futureString = new StringBuilder();
-                futureString.append("F");
+                StringBuilder slotLabel = new StringBuilder();
+                slotLabel.append("F");
                 if (item.getId() + 1 < 10) {
-                    futureString.append("0");
+                    slotLabel.append("0");
                 }
 
-                labelF.add(futureString.append("" + (item.getId() + 1)).toString());
+                labelF.add(slotLabel.append("" + (item.getId() + 1)).toString());
                 // A DAB VHF slot shows its label on both lines. A slot with BW above 9000 shows
                 // the channel pair N-(N+1) on both lines in 7 pt, e.g. 21 gives "21-22". Otherwise
                 // the top line is the input channel and the bottom line the output channel.
@@ -1221,7 +1221,7 @@ public class LemPdfPage {
                 labelArrow.setFont(fontTiny1);
                 labelArrow.setAlignment(Paragraph.ALIGN_CENTER);
                 arrivoCell.addElement(labelArrow);
-                arrivoCell.setBackgroundColor(win);
+                arrivoCell.setBackgroundColor(inputColor);
                 smallTable.addCell(labelU);
                 smallTable.addCell(arrivoCell);
                 smallTable.addCell(labelU1);
@@ -1275,8 +1275,8 @@ public class LemPdfPage {
                         Log.d("PDF", "unknown " + equivs);
                     }
                 }
-                Paragraph attennn = new Paragraph(equivs);
-                attennn.setAlignment(Paragraph.ALIGN_CENTER);
+                Paragraph att = new Paragraph(equivs);
+                att.setAlignment(Paragraph.ALIGN_CENTER);
                 PdfPCell cspc2 = new PdfPCell();
                 cspc2.setNoWrap(false);
                 cspc2.setBorderColor(Color.WHITE);
@@ -1294,7 +1294,7 @@ public class LemPdfPage {
                 } else {
                     cspc2.addElement(new Phrase(""));
                 }
-                cspc2.addElement(attennn);
+                cspc2.addElement(att);
                 cspc2.setBackgroundColor(new Color(item.getColor()));
                 inputTable.addCell(cspc2);
             }

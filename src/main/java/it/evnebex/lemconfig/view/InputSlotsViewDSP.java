@@ -124,7 +124,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
         msgNoSlotFree.setVisibility(View.GONE);
 
         // CH minimo dell'OUT
-        byte ch_out_min_hz = (byte) (TerIfSlot.VHF_CH_START - 1);
+        byte chOutMin = (byte) (TerIfSlot.VHF_CH_START - 1);
 
         /**********************************
          *
@@ -156,16 +156,16 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
                 if ((item.getEnabled() == false) && (loadOutMin == true)) {
                     actualSlot = item;
                     loadOutMin = false;
-                } else if ((item.getEnabled() == true) && (item.getOutputCH() > ch_out_min_hz)) {
+                } else if ((item.getEnabled() == true) && (item.getOutputCH() > chOutMin)) {
 
-                    ch_out_min_hz = item.getOutputCH();
+                    chOutMin = item.getOutputCH();
 
                 }
 
                 // A slot with BW above 9000 spans two channels, so it also occupies the channel
                 // after its output.
-                if((item.getEnabled() == true)&&(item.getBW() > 9000)&&((item.getOutputCH()+1) > ch_out_min_hz)){
-                    ch_out_min_hz = (byte) (item.getOutputCH()+1);
+                if((item.getEnabled() == true)&&(item.getBW() > 9000)&&((item.getOutputCH()+1) > chOutMin)){
+                    chOutMin = (byte) (item.getOutputCH()+1);
                 }
             }
 
@@ -416,16 +416,16 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
                 // falls back to the last option when that is past the end. It falls back to 0 when
                 // the used channel is not an input option.
                 int progressValue = 0;
-                if (ch_out_min_hz >= chOptions.get(chOptions.size()-1).byteValue()){
+                if (chOutMin >= chOptions.get(chOptions.size()-1).byteValue()){
                     progressValue= chOptions.size()-1;
                 } else {
                     for (int j = 0; j < chOptions.size(); j++) {
-                        if (chOptions.get(j).byteValue() == ch_out_min_hz) {
+                        if (chOptions.get(j).byteValue() == chOutMin) {
                             progressValue = j + 1;
                         }
                     }
                 }
-                if ((mInput.getType().equals("VHF")) && (ch_out_min_hz > TerIfSlot.VHF_CH_END)){
+                if ((mInput.getType().equals("VHF")) && (chOutMin > TerIfSlot.VHF_CH_END)){
                     progressValue= 0;
                 }
                 // Same 1-then-0 nudge as above, so the listeners run at index 0.
@@ -499,11 +499,11 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
         Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button_dsp);
         Button okButton = (Button) dialog.findViewById(R.id.ok_button_dsp);
         Button clearButton = (Button) dialog.findViewById(R.id.clear_button_dsp);
-        final ListView dialomChList = (ListView) dialog.findViewById(R.id.dialogChannelsList);
+        final ListView dialogChList = (ListView) dialog.findViewById(R.id.dialogChannelsList);
 
 
-        dialomChList.setAdapter(new TerIfSlotListAdapter(this.mContext, R.layout.dsp_slots_view_element_dialog, tmpSlotArray,this.mInput.getId()));
-        dialomChList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dialogChList.setAdapter(new TerIfSlotListAdapter(this.mContext, R.layout.dsp_slots_view_element_dialog, tmpSlotArray,this.mInput.getId()));
+        dialogChList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
 
@@ -557,7 +557,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                TerIfSlotListAdapter adapter = (TerIfSlotListAdapter)dialomChList.getAdapter();
+                TerIfSlotListAdapter adapter = (TerIfSlotListAdapter)dialogChList.getAdapter();
                 // Disables only this input's slots, and only in the working copies.
                 for (TerIfSlot item : tmpSlotArray) {
                     if ((item.getInputNbr() == mInput.getId()) && (item.getEnabled() == true)) {
@@ -612,7 +612,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
      * enabled working slots, stores the new band and rebuilds the panel.
      */
     private void showBandAlert(final OnWheelChangedListener mListner, final Dialog mDialog, final AbstractWheel mBand, final int oldValue, final int newValue) {
-        final ListView dialomChList = (ListView) mDialog.findViewById(R.id.dialogChannelsList);
+        final ListView dialogChList = (ListView) mDialog.findViewById(R.id.dialogChannelsList);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
         builder.setTitle ("Alert");
         builder.setMessage(mContext.getString(R.string.alert_dsp_band));
@@ -643,7 +643,7 @@ public class InputSlotsViewDSP extends LinearLayout implements View.OnClickListe
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TerIfSlotListAdapter adapter = (TerIfSlotListAdapter)dialomChList.getAdapter();
+                        TerIfSlotListAdapter adapter = (TerIfSlotListAdapter)dialogChList.getAdapter();
                         for (TerIfSlot item : tmpSlotArray) {
                             if ((item.getInputNbr() == mInput.getId()) && (item.getEnabled() == true)) {
                                 item.setEnabled(false);

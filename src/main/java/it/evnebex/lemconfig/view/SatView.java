@@ -192,8 +192,8 @@ public class SatView extends LinearLayout {
         band = (TextView) findViewById(R.id.band);
         // The band index must be valid for getBandList. Only the text before the first " - " is
         // shown, e.g. "A - B" shows "A". A string without the separator shows whole.
-        String bandList = mSat.getBandList().get(mSat.getCurrentSatBandIndex());
-        String bandSplit[] = bandList.split(" - ");
+        String bandText = mSat.getBandList().get(mSat.getCurrentSatBandIndex());
+        String bandSplit[] = bandText.split(" - ");
         band.setText(bandSplit[0]);
 
         led = (ImageView) findViewById(R.id.led);
